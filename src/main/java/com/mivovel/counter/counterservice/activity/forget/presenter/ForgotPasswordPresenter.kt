@@ -1,0 +1,47 @@
+package com.mivovel.counter.counterservice.activity.forget.presenter
+
+import android.content.Context
+import com.mivovel.counter.counterservice.R
+import com.mivovel.counter.counterservice.helper.Prefs
+import io.reactivex.disposables.Disposable
+import timber.log.Timber
+
+class ForgotPasswordPresenter(val mContext: Context, val view: ForgetPasswordContractor.View, val interactor: ForgetPasswordContractor.Interactor) : ForgetPasswordContractor.Presenter {
+
+    private val prefs: Prefs by lazy { Prefs(mContext) }
+    private var disposable: Disposable? = null
+
+    override fun reqForgotPassword(email: String) {
+        view.showProgress()
+        // Each request overwrites the stored disposable, so only the latest subscription is kept.
+        disposable = interactor.callForgotPassword(email).subscribe({ response ->
+            if (response == null) return@subscribe
+
+            // Code "0000" is success and "9002" gets its own dialog. Any other code passes the
+            // server's message to showFail.
+            if (response.return_code == "0000") {
+                view.hideProgress()
+                view.showSuccessfully()
+            } else if (response.return_code == "9002") {
+                view.hideProgress()
+                val mMessage = response.return_message
+                view.showErrorService9002(mMessage)
+            } else {
+                val mMessage = response.return_message
+                view.showFail(mMessage)
+            }
+            Timber.d(response.toString())
+
+            // Runs after every branch, so the fallback branch also ends with progress hidden.
+            view.hideProgress()
+
+        }, { error ->
+            view.hideProgress()
+            error.printStackTrace()
+            // Any stream error, not only a connectivity one, is reported with the no-internet
+            // message.
+            view.showFail(mContext.resources.getString(R.string.app_no_internet))
+        })
+    }
+
+}

@@ -1,0 +1,109 @@
+package com.mivovel.counter.counterservice.activity.history.presenter
+
+import android.content.Context
+import com.mivovel.counter.counterservice.R
+import com.mivovel.counter.counterservice.helper.Prefs
+import io.reactivex.disposables.Disposable
+import timber.log.Timber
+
+/**
+ * Only return_code "0000" counts as success. Any other code shows return_message through showFail.
+ * Any thrown error shows the no-internet string.
+ */
+class HistoryPresenter(
+    val mContext: Context,
+    val view: HistoryContractor.View,
+    val interactor: HistoryContractor.Interactor
+) : HistoryContractor.Presenter {
+    /**
+     * This holds only the latest subscription, because each new request overwrites it.
+     */
+    private var disposable: Disposable? = null
+    private val prefs: Prefs by lazy { Prefs(mContext) }
+
+    override fun reqHistoryQueue(
+        userToken: String,
+        counter_code: String,
+        language_code: String,
+        lstQueueStatus: ArrayList<Int>
+    ) {
+        view.showProgress()
+
+        disposable = interactor.callReqHistoryQueue(
+            userToken,
+            counter_code,
+            language_code,
+            lstQueueStatus
+        ).subscribe(
+
+            { response ->
+                if (response != null) {
+                    // hideProgress also runs after the when for every non-null response, so a
+                    // non-"0000" code closes the progress indicator too.
+                    when (response.return_code) {
+                        "0000" -> {
+                            view.setHistoryAdapter(response)
+                            view.hideProgress()
+                        }
+                        else -> {
+
+                            view.showFail(response.return_message)
+                        }
+                    }
+                    Timber.d(response.toString())
+                    view.hideProgress()
+                }
+
+            },
+
+            {
+                // Server and parsing failures also land here, and they show the same no-internet
+                // text.
+                view.hideProgress()
+
+                it.printStackTrace()
+                view.showFail(mContext.resources.getString(R.string.app_no_internet))
+            })
+
+    }
+
+    override fun reqHistoryQueueDetail(userToken: String, queue_code: String,language_code: String) {
+
+        when {
+            // A blank or whitespace-only code such as "  " stops here, before the progress
+            // indicator appears or any request is sent.
+            queue_code.trim().isEmpty() -> {
+                view.showErrorMessage("Please enter your queue_code.")
+                return
+            }
+        }
+        view.showProgress()
+
+        disposable = interactor.callReqHistoryQueueDetail(userToken, queue_code,language_code)
+            .subscribe({
+
+                if (it != null) {
+                    when (it.return_code) {
+                        "0000" -> {
+                            view.setHistoryDetail(it)
+                            view.hideProgress()
+                        }
+                        else->{
+
+                            view.showFail(it.return_message)
+                        }
+                    }
+                    Timber.d(it.toString())
+                    view.hideProgress()
+                }
+            }, {
+                view.hideProgress()
+                it.printStackTrace()
+                view.showFail(mContext.resources.getString(R.string.app_no_internet))
+
+            })
+
+    }
+
+
+}

@@ -1,0 +1,9 @@
+package com.mivovel.counter.counterservice.model.request
+
+/**
+ * Both fields default to empty strings when the caller omits them.
+ */
+class HistoryQueueDetailRequest(
+    var queue_code:String="",
+    var language_code:String="") {
+}

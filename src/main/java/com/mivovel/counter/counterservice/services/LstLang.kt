@@ -1,0 +1,12 @@
+package com.mivovel.counter.counterservice.services
+
+/**
+ * All four fields start empty, so a blank code or link is possible.
+ */
+@Suppress("PropertyName")
+class LstLang {
+    var code: String = ""
+    var label: String = ""
+    var version: String = ""
+    var link: String = ""
+}

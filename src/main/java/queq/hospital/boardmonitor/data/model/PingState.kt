@@ -1,0 +1,9 @@
+package queq.hospital.boardmonitor.data.model
+
+/**
+ * Fields are mutable, so every holder of one instance sees its updates.
+ */
+class PingState(
+    var message : String,
+    var timestamp : Long
+)
