@@ -49,8 +49,6 @@ class BaseApplication : MultiDexApplication() {
 
         // RewordInterceptor applies Restring text to views as they inflate, so Restring must be
         // initialised before this.
-        ViewPump.init(ViewPump.builder()
-            .addInterceptor(RewordInterceptor)
-            .build())
+        ViewPump.init(RewordInterceptor)
     }
 }

@@ -67,7 +67,7 @@ class DialogTransferQueueAdapter (
 
 
                 //queue on hand: call forward queue when paused, otherwise ask to close the current queue
-                if ((mContext as CallQueueActivity).is_pause()) {
+                if ((mContext as CallQueueActivity).is_pause) {
                     (mContext as CallQueueActivity).presenter.reqCallForwardQueue(prefs!!.userToken!!,prefs!!.counterCode!!,data.queue_code,prefs!!.language_master!!)
                 }else
                 {

@@ -117,7 +117,7 @@ class DialogChangePasswordCustom(mContext: Context, type: String) : OnCreateDial
             override fun onKey(p0: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dialog!!.dismiss()
-                    (mContext as ChangePasswordActivity).setClick(false)
+                    (mContext as ChangePasswordActivity).isClick = false
                 }
                 return true
             }
@@ -130,6 +130,6 @@ class DialogChangePasswordCustom(mContext: Context, type: String) : OnCreateDial
 
     override fun dialogDismiss() {
         dialog!!.dismiss()
-        (mContext as ChangePasswordActivity).setClick(false)
+        (mContext as ChangePasswordActivity).isClick = false
     }
 }

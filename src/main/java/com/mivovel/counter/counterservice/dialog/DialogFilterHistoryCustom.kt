@@ -102,7 +102,7 @@ class DialogFilterHistoryCustom : OnCreateDialogListener {
         dialog!!.setOnKeyListener { dialogInterface, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 dialog!!.dismiss()
-                (mContext as HistoryActivity).setClick(false)
+                (mContext as HistoryActivity).isClick = false
             }
             true
         }
@@ -117,7 +117,7 @@ class DialogFilterHistoryCustom : OnCreateDialogListener {
 
     override fun dialogDismiss() {
         dialog!!.dismiss()
-        (mContext as HistoryActivity).setClick(false)
+        (mContext as HistoryActivity).isClick = false
     }
 
 }

@@ -77,7 +77,7 @@ class DialogHistoryDetailCustom(
     override fun setView() {
         tv_queue_no!!.text = historyQueueDetailResponse.queue_no
         // An empty lstQueueTransaction just shows an empty list.
-        historyDetailAdapter.setItems(historyQueueDetailResponse.lstQueueTransaction)
+        historyDetailAdapter.items = historyQueueDetailResponse.lstQueueTransaction
         historyDetailAdapter.notifyDataSetChanged()
         recyclerHistoryDetail!!.run {
             layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context, androidx.recyclerview.widget.LinearLayoutManager.VERTICAL, false)
@@ -107,7 +107,7 @@ class DialogHistoryDetailCustom(
 
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dialog!!.dismiss()
-                    (mContext as HistoryActivity).setClick(false)
+                    (mContext as HistoryActivity).isClick = false
                 }
                 return true
             }
@@ -124,7 +124,7 @@ class DialogHistoryDetailCustom(
      */
     override fun dialogDismiss() {
         dialog!!.dismiss()
-        (mContext as HistoryActivity).setClick(false)
+        (mContext as HistoryActivity).isClick = false
     }
 
     override fun setDialogAnimate() {

@@ -5,7 +5,7 @@ import com.tinder.scarlet.Scarlet
 import com.tinder.scarlet.lifecycle.android.AndroidLifecycle
 import com.tinder.scarlet.retry.ExponentialWithJitterBackoffStrategy
 import com.tinder.scarlet.streamadapter.rxjava2.RxJava2StreamAdapterFactory
-import com.tinder.scarlet.websocket.okhttp.OkHttpClientUtils
+import com.tinder.scarlet.websocket.okhttp.newWebSocketFactory
 import okhttp3.OkHttpClient
 
 /**
@@ -19,8 +19,7 @@ class ScarletClient(private val application: Application, private val client: Ok
     val webSocket: WebSocketApi by lazy {
         Scarlet.Builder()
                 .webSocketFactory(
-                        OkHttpClientUtils.newWebSocketFactory(
-                                client,
+                        client.newWebSocketFactory(
                                 url
                         )
                 )

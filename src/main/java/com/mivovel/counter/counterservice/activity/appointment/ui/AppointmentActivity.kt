@@ -66,7 +66,7 @@ class AppointmentActivity : BaseActivity(),AppointmentContractor.View, View.OnCl
         } else{
             ll_no_appointment.visibility = View.VISIBLE
         }
-        appointmentAdapter.setItems(lstAppointmentQueue)
+        appointmentAdapter.items = lstAppointmentQueue
         appointmentAdapter.notifyDataSetChanged()
         with(recyclerview_appointment as RecyclerView){
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
@@ -137,7 +137,7 @@ class AppointmentActivity : BaseActivity(),AppointmentContractor.View, View.OnCl
         } else{
             ll_no_appointment.visibility = View.VISIBLE
         }
-        appointmentAdapter.setItems(appointmentQueueResponse.lstAppointmentQueue)
+        appointmentAdapter.items = appointmentQueueResponse.lstAppointmentQueue
         appointmentAdapter.notifyDataSetChanged()
         with(recyclerview_appointment as RecyclerView){
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)

@@ -46,7 +46,7 @@ class FiltersAdapter:androidx.recyclerview.widget.RecyclerView.Adapter<androidx.
         holder.itemView.findViewById<ImageView>(R.id.img_delete_filter).setOnClickListener{
             val removeFilterModelBus= RemoveFilterModelBus()
             removeFilterModelBus.position=position
-            BusProvider.getInstance().post(removeFilterModelBus)
+            BusProvider.instance.post(removeFilterModelBus)
             // Rebinding every row refreshes the positions captured by the click listeners.
             notifyDataSetChanged()
         }

@@ -96,7 +96,7 @@ class HistoryActivity : BaseActivity(), HistoryContractor.View, OnCreateListener
 
         val tvMainPageUserType = tv_main_page_user_type
         tvMainPageUserType.text = "${this@HistoryActivity.resources.getString(R.string.main_page_user_type)}: "
-        BusProvider.getInstance().register(this)
+        BusProvider.instance.register(this)
         // lstQueueStatus is empty at this point, so the first request asks for every status. The
         // !! calls throw NullPointerException if any of these prefs is unset.
         presenter.reqHistoryQueue(prefs.userToken!!, prefs.counterCode!!, prefs.language_master!! , lstQueueStatus)
@@ -110,12 +110,12 @@ class HistoryActivity : BaseActivity(), HistoryContractor.View, OnCreateListener
         } else {
             ll_no_history.visibility = GONE
         }
-        historyAdapter.setItems(lstHistoryQueue)
+        historyAdapter.items = lstHistoryQueue
         historyAdapter.notifyDataSetChanged()
         recyclerHistory.layoutManager = LinearLayoutManager(recyclerHistory.context, LinearLayoutManager.VERTICAL, false)
         recyclerHistory.adapter = historyAdapter
 
-        filtersAdapter.setItems(filterListNew)
+        filtersAdapter.items = filterListNew
         filtersAdapter.notifyDataSetChanged()
         // From Marshmallow on, the chips wrap with ChipsLayoutManager. Older versions fall back to
         // a 4-span grid.
@@ -202,7 +202,7 @@ class HistoryActivity : BaseActivity(), HistoryContractor.View, OnCreateListener
                                     }
                                 }
                             }
-                            filtersAdapter.setItems(filterListNew)
+                            filtersAdapter.items = filterListNew
                             filtersAdapter.notifyDataSetChanged()
                             // The chip layout manager is rebuilt and the adapter reattached
                             // whenever the selected chips change.
@@ -271,7 +271,7 @@ class HistoryActivity : BaseActivity(), HistoryContractor.View, OnCreateListener
         } else {
             ll_no_history.visibility = VISIBLE
         }
-        historyAdapter.setItems(historyQueueResponse.lstHistoryQueue)
+        historyAdapter.items = historyQueueResponse.lstHistoryQueue
         historyAdapter.notifyDataSetChanged()
         recyclerHistory.layoutManager = LinearLayoutManager(recyclerHistory.context, LinearLayoutManager.VERTICAL, false)
         recyclerHistory.adapter = historyAdapter
@@ -315,7 +315,7 @@ class HistoryActivity : BaseActivity(), HistoryContractor.View, OnCreateListener
         super.onDestroy()
         // Pairs with the register call in init. Without it, the bus would keep this activity and
         // call it after destroy.
-        BusProvider.getInstance().unregister(this@HistoryActivity)
+        BusProvider.instance.unregister(this@HistoryActivity)
     }
 
 
@@ -352,7 +352,7 @@ class HistoryActivity : BaseActivity(), HistoryContractor.View, OnCreateListener
         }
         // This must follow the loop above, which still reads the entry at position.
         filterListNew.removeAt(position)
-        filtersAdapter.setItems(filterListNew)
+        filtersAdapter.items = filterListNew
         filtersAdapter.notifyDataSetChanged()
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

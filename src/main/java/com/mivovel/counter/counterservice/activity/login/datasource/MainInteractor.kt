@@ -73,7 +73,7 @@ class MainInteractor(var context: Context) : MainContractor.Interactor {
     override fun callJsonLanguage(): Flowable<LangResponse> {
         // retrofitJsonModel parses the response into LangResponse. A fresh service is created on
         // every call.
-        return ApiClient.retrofitJsonModel.create(
+        return ApiClient.getRetrofitJsonModel().create(
             ApiInterface::class.java)
             .callJsonLanguage().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -81,7 +81,7 @@ class MainInteractor(var context: Context) : MainContractor.Interactor {
 
     override fun callJsonLanguageJson(url: String): Flowable<String> {
         // retrofitJsonFile fetches the given url and emits the body as a raw String.
-        return ApiClient.retrofitJsonFile.create(
+        return ApiClient.getRetrofitJsonFile().create(
             ApiInterface::class.java
         )
             .callJsonLanguageFile(url).subscribeOn(Schedulers.io())

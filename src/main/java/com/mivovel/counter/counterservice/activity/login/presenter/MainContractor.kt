@@ -49,8 +49,8 @@ interface MainContractor {
          * Both tokens are nullable here, but Presenter.reqCheckIn always passes non-null strings.
          */
         fun callCheckIn(
-            userToken: String?,
-            counter_code: String?,
+            userToken: String,
+            counter_code: String,
             language_code: String
         ): Flowable<CheckInResponse>
 

@@ -47,10 +47,10 @@ class MainPresenter(
                         "0000" -> {
                             // Tokens are stored before showSuccessfully, so the view can read
                             // them, but the login flag is set only after that callback.
-                            prefs.setUserToken(response.token)
-                            prefs.setBoardToken(board_token)
+                            prefs.userToken = response.token
+                            prefs.boardToken = board_token
                             view.showSuccessfully()
-                            prefs.setLoginFlag(true)
+                            prefs.loginFlag = true
                         }
                         "9001" -> {
                             // Login 9001 reports incorrect_field, not return_message.
@@ -110,7 +110,7 @@ class MainPresenter(
                         "0000" -> {
                             // Stores the counter code returned by the server, not the one that was
                             // requested.
-                            prefs.setCounterCode(response.counter_code)
+                            prefs.counterCode = response.counter_code
                             view.setCheckIn(response)
                         }
                         "7001" -> {
@@ -119,8 +119,8 @@ class MainPresenter(
                         "9001"-> {
                             // Check-in 9001 clears the token and counter code to empty strings and
                             // logs out, but leaves the login flag set.
-                            prefs.setUserToken("")
-                            prefs.setCounterCode("")
+                            prefs.userToken = ""
+                            prefs.counterCode = ""
                             view.logout()
                         }
                         else -> view.showFail(response.return_message)
@@ -175,9 +175,9 @@ class MainPresenter(
                         "0000" -> {
                             // Session data is cleared before view.logout, so the view sees an
                             // empty session.
-                            prefs.setUserToken("")
-                            prefs.setCounterCode("")
-                            prefs.setLoginFlag(false)
+                            prefs.userToken = ""
+                            prefs.counterCode = ""
+                            prefs.loginFlag = false
                             view.logout()
                             view.hideProgress()
                         }

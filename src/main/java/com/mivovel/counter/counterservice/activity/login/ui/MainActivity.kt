@@ -267,7 +267,7 @@ class MainActivity : BaseActivity(), MainContractor.View, View.OnClickListener, 
             R.id.btn_language -> {
                 // A new dialog is built on each open so it picks up the latest master list. A
                 // click while the dialog is showing is ignored.
-                if (dialogSelectLanguageMainCustom != null && !dialogSelectLanguageMainCustom!!.isShow()) {
+                if (dialogSelectLanguageMainCustom != null && !dialogSelectLanguageMainCustom!!.isShow) {
                     dialogSelectLanguageMainCustom =
                         DialogSelectLanguageMainCustom(
                             this,

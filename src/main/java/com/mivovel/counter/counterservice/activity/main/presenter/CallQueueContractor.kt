@@ -139,6 +139,8 @@ interface CallQueueContractor {
         fun showLanguageMaster()
         fun checkOpenClose(openCloseFlag: Boolean)
         fun setSkipQueue()
+
+        fun showCloseQueueSuccess()
         fun setCurrentQueue(reqCurrentQueueResponse: ReqCurrentQueueResponse)
         fun setAmtQueueService(reqAmountQueueByServiceResponse: AmountQueueByServiceResponse)
         fun setCallForwardQueue(callForwardQueueResponse: CallForwardQueueResponse)

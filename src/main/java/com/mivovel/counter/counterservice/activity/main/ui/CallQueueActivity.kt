@@ -19,16 +19,16 @@ import com.mivovel.counter.counterservice.activity.BaseActivity
 import com.mivovel.counter.counterservice.activity.appointment.ui.AppointmentActivity
 import com.mivovel.counter.counterservice.activity.history.ui.HistoryActivity
 import com.mivovel.counter.counterservice.activity.login.ui.MainActivity
-import com.mivovel.counter.counterservice.activity.main.adapter.CounterTypeAdapter
 import com.mivovel.counter.counterservice.activity.main.adapter.PauseQueueAdapter
-import com.mivovel.counter.counterservice.activity.main.adapter.RecommendAdapter
 import com.mivovel.counter.counterservice.activity.main.datasource.CallqueueInteractor
 import com.mivovel.counter.counterservice.activity.main.presenter.CallQueueContractor
 import com.mivovel.counter.counterservice.activity.main.presenter.CallQueuePresenter
 import com.mivovel.counter.counterservice.activity.queue_appointment.ui.QueueAppointmentActivity
 import com.mivovel.counter.counterservice.activity.queue_total.ui.QueueTotalActivity
+import com.mivovel.counter.counterservice.activity.recommend.adapter.RecommendAllAdapter
 import com.mivovel.counter.counterservice.activity.recommend.ui.RecommendActivity
 import com.mivovel.counter.counterservice.activity.recommend_detail.ui.RecommendDetailActivity
+import com.mivovel.counter.counterservice.activity.select_counter.adapter.SelectCounterTypeAdapter
 import com.mivovel.counter.counterservice.activity.setting.ui.SettingActivity
 import com.mivovel.counter.counterservice.activity.throw_queue_type.ui.ThrowQueueTypeActivity
 import com.mivovel.counter.counterservice.dialog.DialogCloseQueueCustom
@@ -110,8 +110,8 @@ class CallQueueActivity : BaseActivity(), CallQueueContractor.View,
     private var typeList = arrayListOf<String>()
     private var lstPauseQueue = arrayListOf<LstPauseQueue>()
     private var lstForwardQueue = arrayListOf<LstForwardQueue>()
-    private var counterTypeAdapter = CounterTypeAdapter()
-    private var recommendAdapter = RecommendAdapter()
+    private var counterTypeAdapter = SelectCounterTypeAdapter()
+    private var recommendAdapter = RecommendAllAdapter()
     private var pauseQueueAdapter = PauseQueueAdapter()
 
     private var lstSuggestionService = arrayListOf<LstSuggestionService>()
@@ -220,7 +220,7 @@ class CallQueueActivity : BaseActivity(), CallQueueContractor.View,
             .setScale(0, 0.89f)
 
         // The adapters start out with the same list objects the activity fills later.
-        counterTypeAdapter.setItems(typeList)
+        counterTypeAdapter.items = typeList
         counterTypeAdapter.notifyDataSetChanged()
 
         pauseQueueAdapter.setItems(lstPauseQueue)
@@ -379,7 +379,7 @@ class CallQueueActivity : BaseActivity(), CallQueueContractor.View,
                         }
                     )
                     if (dialogTransferQueueCustom != null) {
-                        dialogTransferQueueCustom!!.setObservableDismiss {
+                        dialogTransferQueueCustom!!.observableDismiss = {
                             dialogTransferQueueCustom = null
                             Timber.d("observableDismiss")
                         }
@@ -405,7 +405,7 @@ class CallQueueActivity : BaseActivity(), CallQueueContractor.View,
             }
             R.id.tv_recommend -> { // recommend
                 intent = Intent(this@CallQueueActivity, RecommendActivity::class.java)
-                intent.putExtra("lstSuggestionService", lstSuggestionService as Serializable)
+                intent.putParcelableArrayListExtra("lstSuggestionService", lstSuggestionService)
                 nextActivity(intent)
 
             }
@@ -606,7 +606,7 @@ class CallQueueActivity : BaseActivity(), CallQueueContractor.View,
         queue_code = ""
         is_have_queue = false
         isPauseQueue = false
-        GlobalVar.setHaveQueue(is_have_queue)
+        GlobalVar.isHaveQueue = is_have_queue
         img_status.setImageDrawable(ContextCompat.getDrawable(this@CallQueueActivity, R.drawable.img_no_queue_2x))
         Timber.e(text)
         btn_throw_queue.isEnabled = true
@@ -678,7 +678,7 @@ class CallQueueActivity : BaseActivity(), CallQueueContractor.View,
         // The title shows the count in brackets. Example: three suggestions give "(3)".
         tv_main_page_recommended_service.text = resources.getString(R.string.main_page_recommended_service) + " (${lstSuggestionService.size})"
 
-        recommendAdapter.setItems(lstSuggestionService)
+        recommendAdapter.items = lstSuggestionService
         recommendAdapter.notifyDataSetChanged()
 
     }
@@ -721,7 +721,7 @@ class CallQueueActivity : BaseActivity(), CallQueueContractor.View,
         // Closing the served queue still leaves the counter holding a queue when paused queues
         // remain.
         is_have_queue = lstPauseQueue.isNotEmpty()
-        GlobalVar.setHaveQueue(is_have_queue)
+        GlobalVar.isHaveQueue = is_have_queue
         queue_code = ""
         queue_no = ""
         presenter.reqForwardQueueList(prefs.userToken!!, prefs.counterCode!!, prefs.language_master!!)
@@ -786,7 +786,7 @@ class CallQueueActivity : BaseActivity(), CallQueueContractor.View,
 
         is_pause  = false
         Timber.d("is_pause: $is_pause , queue_code: $queue_code")
-        GlobalVar.setHaveQueue(is_have_queue)
+        GlobalVar.isHaveQueue = is_have_queue
         Handler().postDelayed({hideProgress()},200)
     }
 
@@ -813,7 +813,7 @@ class CallQueueActivity : BaseActivity(), CallQueueContractor.View,
                 }
             },View.OnClickListener {
                 run {
-                    reason_desc = dialogPauseQueueCustom!!.reasonDesc
+                    reason_desc = dialogPauseQueueCustom!!.getReasonDesc()
                     // Confirm does nothing until a reason is picked, and the dialog stays open
                     // until then.
                     if(reason_desc != "") {
@@ -845,7 +845,7 @@ class CallQueueActivity : BaseActivity(), CallQueueContractor.View,
     override fun setCurrentQueue(reqCurrentQueueResponse: ReqCurrentQueueResponse) {
 
         is_have_queue = true
-        GlobalVar.setHaveQueue(is_have_queue)
+        GlobalVar.isHaveQueue = is_have_queue
         btn_throw_queue.isEnabled = true
         btn_throw_queue.setBackgroundResource(R.drawable.gray_3b_shadow_15)
         btn_pause_queue.setBackgroundResource(R.drawable.gray_3b_shadow_15)
@@ -880,7 +880,7 @@ class CallQueueActivity : BaseActivity(), CallQueueContractor.View,
     override fun setPauseQueueList(reqPauseQueueResponse: ReqPauseQueueResponse) {
         lstPauseQueue.clear()
         lstPauseQueue = reqPauseQueueResponse.lstPauseQueue
-        GlobalVar.setHaveQueue(!lstPauseQueue.isEmpty())
+        GlobalVar.isHaveQueue = !lstPauseQueue.isEmpty()
         // An empty response hides the strip. The global have-queue flag is already set to false
         // above.
         if (reqPauseQueueResponse.lstPauseQueue.size > 0) {
@@ -1032,7 +1032,7 @@ class CallQueueActivity : BaseActivity(), CallQueueContractor.View,
         ll_skip_queue_no_active.visibility = View.VISIBLE
         ll_skip_queue_active.visibility = View.GONE
         is_have_queue = false
-        GlobalVar.setHaveQueue(is_have_queue)
+        GlobalVar.isHaveQueue = is_have_queue
         queue_code = ""
         queue_no = ""
         presenter.reqAmountQueueByService(prefs.userToken!!,"totalq", prefs.language_master!!)
@@ -1075,7 +1075,7 @@ class CallQueueActivity : BaseActivity(), CallQueueContractor.View,
         queue_no = callForwardQueueResponse.queue_no
         is_have_queue = true
         is_pause = false
-        GlobalVar.setHaveQueue(is_have_queue)
+        GlobalVar.isHaveQueue = is_have_queue
 
         presenter.reqForwardQueueList(prefs.userToken!!, prefs.counterCode!!, prefs.language_master!!)
         presenter.reqPauseQueueList(prefs.userToken!!, prefs.counterCode!!, prefs.language_master!!)
@@ -1194,7 +1194,7 @@ class CallQueueActivity : BaseActivity(), CallQueueContractor.View,
             url
         )
 
-        webSocketRepository = WebSocketRepository(scarletClient!!.getWebSocket())
+        webSocketRepository = WebSocketRepository(scarletClient!!.webSocket)
 
         // The previous socket subscription is disposed before a new one replaces it, because
         // onStart calls this on every start.
@@ -1234,26 +1234,26 @@ class CallQueueActivity : BaseActivity(), CallQueueContractor.View,
                             // Every message is tried against all four shapes, and event_command
                             // decides which one applies. A parse exception from any attempt goes
                             // to the catch, and the remaining checks for that message are skipped.
-                            var totalq = jsonToObject(value,TotalQ::class.java)
+                            var totalq = value.jsonToObject(TotalQ::class.java)
                             if(totalq != null && totalq.event_command == "totalq"){
 
                                 setTotalQ(totalq.event_command,totalq.total_queue,totalq.appointment_queue)
 
                             }
 
-                            var forwardq = jsonToObject(value,ForwardQ::class.java)
+                            var forwardq = value.jsonToObject(ForwardQ::class.java)
                             if(forwardq != null && forwardq.event_command == "forwardq"){
 
                                 setForwardQ(forwardq.event_command,forwardq.queue_code,forwardq.queue_no_text,forwardq.from_counter_name,forwardq.to_counter_name,forwardq.reason)
 
                             }
 
-                            var confirmq = jsonToObject(value,ConfirmQ::class.java)
+                            var confirmq = value.jsonToObject(ConfirmQ::class.java)
                             if(confirmq != null && confirmq.event_command == "confirmq"){
                                 setConfirmQ(confirmq.event_command,confirmq.queue_no_text,confirmq.reserve_time)
                             }
 
-                            var checkq = jsonToObject(value,CheckQ::class.java)
+                            var checkq = value.jsonToObject(CheckQ::class.java)
                             if(checkq != null && checkq.event_command == "checkq"){
                                 setCheckQ(checkq.event_command,checkq.have_queue)
                             }
@@ -1356,7 +1356,7 @@ class CallQueueActivity : BaseActivity(), CallQueueContractor.View,
         ll_skip_queue_no_active.visibility = View.VISIBLE
         ll_skip_queue_active.visibility = View.GONE
         is_have_queue = false
-        GlobalVar.setHaveQueue(is_have_queue)
+        GlobalVar.isHaveQueue = is_have_queue
 
         if(prefs.loginFlag) {
             presenter.reqCurrentQueue(
@@ -1406,7 +1406,7 @@ class CallQueueActivity : BaseActivity(), CallQueueContractor.View,
         queue_code = lstPauseQueue.queue_code
         queue_no = lstPauseQueue.queue_no
         is_have_queue = true
-        GlobalVar.setHaveQueue(is_have_queue)
+        GlobalVar.isHaveQueue = is_have_queue
     }
 
     /**

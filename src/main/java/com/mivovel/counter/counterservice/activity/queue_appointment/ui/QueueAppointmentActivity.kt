@@ -88,7 +88,7 @@ class QueueAppointmentActivity : BaseActivity(), QueueAppointmentContractor.View
 
         // The adapter starts from the empty list on recyclerQueueAppointment. setAmtQueueService
         // later fills the same adapter instance and also attaches it to recyclerQueueTotal.
-        queueAppointmentAdapter.setItems(lstAmtQueueServiceList)
+        queueAppointmentAdapter.items = lstAmtQueueServiceList
         queueAppointmentAdapter.notifyDataSetChanged()
         this@QueueAppointmentActivity.findViewById<RecyclerView>(R.id.recyclerQueueAppointment).also {
             it.layoutManager = LinearLayoutManager(it.context, LinearLayoutManager.VERTICAL, false)
@@ -158,7 +158,7 @@ class QueueAppointmentActivity : BaseActivity(), QueueAppointmentContractor.View
                     resources.getString(R.string.appointment_queue_amount_appointment_queue) + " " + reqAmountQueueByServiceResponse.total_queue.toString()
         }
 
-        queueAppointmentAdapter.setItems(reqAmountQueueByServiceResponse.lstAmtQueueService)
+        queueAppointmentAdapter.items = reqAmountQueueByServiceResponse.lstAmtQueueService
         queueAppointmentAdapter.notifyDataSetChanged()
         this@QueueAppointmentActivity.findViewById<RecyclerView>(R.id.recyclerQueueTotal).also {
             it.layoutManager = LinearLayoutManager(it.context, LinearLayoutManager.VERTICAL, false)

@@ -17,7 +17,7 @@ class QueueTotalInteractor : QueueTotalContractor.Interactor {
      * subscribers may update views directly. A new service proxy is built per call.
      */
     override fun callAmountQueueByService(userToken: String, amount_type: String, language_code: String): Flowable<AmountQueueByServiceResponse> {
-        return ApiClient.getRetrofit()
+        return ApiClient.retrofit
                 .create(ApiInterface::class.java)
                 .reqAmountQueueByService(userToken, AmountQueueByServiceRequest(amount_type, language_code))
                 .subscribeOn(Schedulers.io())

@@ -13,7 +13,7 @@ interface QueueTotalContractor {
     interface View {
         fun showProgress()
         fun showSuccessfully()
-        fun showFail(message: String?)
+        fun showFail(message: String)
         fun showErrorMessage(message: String)
         fun hideProgress()
         fun showErrorService9006(text: String)

@@ -88,7 +88,7 @@ class QueueTotalActivity: BaseActivity(), QueueTotalContractor.View, OnCreateLis
     override fun setAmtQueueService(reqAmountQueueByServiceResponse: AmountQueueByServiceResponse) {
         val tvQueueTitle = findViewById<TextView>(R.id.tv_queue_title_total)
         tvQueueTitle.text = resources.getString(R.string.all_queue_page_amount_all_queue) + " " +reqAmountQueueByServiceResponse.total_queue
-        queueTotalAdapter.setItems(reqAmountQueueByServiceResponse.lstAmtQueueService)
+        queueTotalAdapter.items = reqAmountQueueByServiceResponse.lstAmtQueueService
         queueTotalAdapter.notifyDataSetChanged()
 
         val recyclerQueueTotal: RecyclerView = findViewById<RecyclerView>(R.id.recyclerQueueTotal)
@@ -128,7 +128,7 @@ class QueueTotalActivity: BaseActivity(), QueueTotalContractor.View, OnCreateLis
         presenter.reqAmountQueueByService(userToken, "totalq", langMaster)
 
         // Set Adapter
-        queueTotalAdapter.setItems(lstAmtQueueServiceList)
+        queueTotalAdapter.items = lstAmtQueueServiceList
         queueTotalAdapter.notifyDataSetChanged()
 
         val recyclerQueueTotal: RecyclerView = findViewById<RecyclerView>(R.id.recyclerQueueTotal)

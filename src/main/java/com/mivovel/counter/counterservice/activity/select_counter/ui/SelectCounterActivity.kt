@@ -72,7 +72,7 @@ class SelectCounterActivity : BaseActivity(), SelectCounterContractor.View, View
         presenter.reqCounter(userToken, language_master)
         // lstCounter is still empty here. The rows appear once setCounter delivers the result of
         // reqCounter.
-        selectCounterAdapter.setItems(lstCounter)
+        selectCounterAdapter.items = lstCounter
         selectCounterAdapter.notifyDataSetChanged()
         counterRecyclerView.layoutManager = LinearLayoutManager(counterRecyclerView.context, LinearLayoutManager.VERTICAL, false)
         counterRecyclerView.adapter = selectCounterAdapter
@@ -150,7 +150,7 @@ class SelectCounterActivity : BaseActivity(), SelectCounterContractor.View, View
      */
     override fun setCounter(lstCounter: ArrayList<LstCounterModel>) {
         this.lstCounter = lstCounter
-        selectCounterAdapter.setItems(lstCounter)
+        selectCounterAdapter.items = lstCounter
         selectCounterAdapter.notifyDataSetChanged()
         counterRecyclerView.layoutManager = LinearLayoutManager(counterRecyclerView.context, LinearLayoutManager.VERTICAL, false)
         counterRecyclerView.adapter = selectCounterAdapter

@@ -21,14 +21,14 @@ class SettingInteractor : SettingContractor.Interactor {
     override fun callLogoutService(userToken: String, counter_code: String): Flowable<LogoutResponse> {
         // subscribeOn runs the request on the io scheduler. observeOn delivers results on the main
         // thread, so presenters can update views straight from their callbacks.
-        return ApiClient.getRetrofit().create(ApiInterface::class.java)
+        return ApiClient.retrofit.create(ApiInterface::class.java)
             .callLogout(userToken, LogoutRequest(counter_code))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
     override fun callCounterDetail(userToken: String, counter_code: String, language_code: String): Flowable<CounterDetailResponse> {
-        return ApiClient.getRetrofit().create(ApiInterface::class.java)
+        return ApiClient.retrofit.create(ApiInterface::class.java)
             .reqCounterDetail(userToken, CounterDetailRequest(counter_code, language_code))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -38,7 +38,7 @@ class SettingInteractor : SettingContractor.Interactor {
      * Unlike the other calls, this one takes a system token rather than a user token.
      */
     override fun callLanguage(system_token: String): Flowable<ReqLanguageResponse> {
-        return ApiClient.getRetrofit().create(ApiInterface::class.java)
+        return ApiClient.retrofit.create(ApiInterface::class.java)
             .reqLanguage(system_token)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -20,11 +20,11 @@ interface SettingContractor {
         fun showErrorService9006(text: String)
         fun showErrorService(text: String)
         fun showLanguageMaster()
-        fun setCounterDetail(counterDetailResponse: CounterDetailResponse?)
+        fun setCounterDetail(counterDetailResponse: CounterDetailResponse)
         /**
          * Either setter is called with a response only after return_code is "0000".
          */
-        fun setLanguage(reqLanguageResponse: ReqLanguageResponse?)
+        fun setLanguage(reqLanguageResponse: ReqLanguageResponse)
         fun changeLanguageDialog(language: String, language_code: String, index: Int)
         fun showSuccessfully()
         fun dialogDismiss()

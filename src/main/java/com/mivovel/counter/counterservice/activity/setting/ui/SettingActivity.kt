@@ -174,7 +174,7 @@ class SettingActivity : BaseActivity(), SettingContractor.View, OnCreateListener
                 if (!isClick) {
                     // This reads the shared GlobalVar state, not the extras read in
                     // getBundleExtra.
-                    if (!GlobalVar.isHaveQueue()) {
+                    if (!GlobalVar.isHaveQueue) {
                         nextActivityForResult(
                             Intent(
                                 this,
@@ -333,7 +333,7 @@ class SettingActivity : BaseActivity(), SettingContractor.View, OnCreateListener
         lstService = counterDetailResponse.lstService
         // The adapter keeps the same instance, and only its items are replaced on each detail
         // response.
-        settingTypeAdapter.setItems(lstService)
+        settingTypeAdapter.items = lstService
         settingTypeAdapter.notifyDataSetChanged()
 
         itemDecorator = DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL)

@@ -116,7 +116,7 @@ class Setting_SelectCounterActivity : BaseActivity(),
         presenter.reqCounter(prefs.userToken!!, prefs.language_master!!)
 
         // SET ITEM ADAPTER
-        settingSelectCounterAdapter.setItems(lstCounter)
+        settingSelectCounterAdapter.items = lstCounter
         settingSelectCounterAdapter?.notifyDataSetChanged()
         settingCounterRecycler.apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
@@ -214,7 +214,7 @@ class Setting_SelectCounterActivity : BaseActivity(),
     override fun setCounter(lstCounter: ArrayList<LstCounterModel>) {
         // SET ITEM ADAPTER
         this.lstCounter = lstCounter
-        settingSelectCounterAdapter.setItems(lstCounter)
+        settingSelectCounterAdapter.items = lstCounter
         settingSelectCounterAdapter?.notifyDataSetChanged()
         settingCounterRecycler.apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)

@@ -96,7 +96,7 @@ class ThrowQueueAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // A row with children hides its radio and disables the row view; a disabled
                     // view does not fire the click listener below. It shows the arrow and the
                     // nested list instead.
-                    if (items[position].is_have_child()) {
+                    if (items[position].is_have_child) {
                         holder.view.findViewById<RadioButton>(R.id.radio_forward).visibility = View.INVISIBLE
                         holder.itemView.isEnabled = false
                         holder.view.findViewById<ImageView>(R.id.img_select_reason).visibility = View.VISIBLE
@@ -130,7 +130,7 @@ class ThrowQueueAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             throwQueueChildAdapter.clearCheck(true)
                             val service_code_id = ServiceCodeModelBus()
                             service_code_id.service_code = item.service_code
-                            BusProvider.getInstance().post(service_code_id)
+                            BusProvider.instance.post(service_code_id)
                             // position is captured at bind time; the full rebind that follows
                             // refreshes it.
                             selectposition = position
@@ -145,7 +145,7 @@ class ThrowQueueAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             val service_code_id = ServiceCodeModelBus()
                             service_code_id.service_code = item.service_code
                             service_code_id.child_flag = false
-                            BusProvider.getInstance().post(service_code_id)
+                            BusProvider.instance.post(service_code_id)
                             selectposition = position
                             notifyDataSetChanged()
                         }
@@ -157,7 +157,7 @@ class ThrowQueueAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             throwQueueChildAdapter.clearCheck(true)
                             val service_code_id = ServiceCodeModelBus()
                             service_code_id.service_code = item.service_code
-                            BusProvider.getInstance().post(service_code_id)
+                            BusProvider.instance.post(service_code_id)
                             selectposition = position
                             notifyDataSetChanged()
                         }

@@ -75,7 +75,7 @@ class ThrowQueueChildAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val service_code_id = ServiceCodeModelBus()
                 service_code_id.service_code = item.service_code
                 service_code_id.child_flag = true
-                BusProvider.getInstance().post(service_code_id)
+                BusProvider.instance.post(service_code_id)
                 adapter!!.clearCheck()
                 selectposition = position
                 notifyDataSetChanged()
@@ -96,7 +96,7 @@ class ThrowQueueChildAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val service_code_id = ServiceCodeModelBus()
                 service_code_id.service_code = item.service_code
                 service_code_id.child_flag = true
-                BusProvider.getInstance().post(service_code_id)
+                BusProvider.instance.post(service_code_id)
                 adapter!!.clearCheck()
                 selectposition = position
                 notifyDataSetChanged()

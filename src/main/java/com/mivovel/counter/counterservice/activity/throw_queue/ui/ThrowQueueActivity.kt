@@ -49,7 +49,7 @@ class ThrowQueueActivity : BaseActivity(), ThrowQueueContractor.View, OnCreateLi
     private val presenter: ThrowQueuePresenter by lazy {
         ThrowQueuePresenter(
             this, this, ThrowQueueInteractor(
-                ApiClient.getRetrofit().create(
+                ApiClient.retrofit.create(
                     ApiInterface::class.java
                 )
             )
@@ -111,8 +111,8 @@ class ThrowQueueActivity : BaseActivity(), ThrowQueueContractor.View, OnCreateLi
             window.setBackgroundDrawableResource(R.color.mtrl_btn_transparent_bg_color)
         }
 
-        throwQueueAdapter.setItems(lstService)
-        throwQueueAdapter.setMContext(this@ThrowQueueActivity)
+        throwQueueAdapter.items = lstService
+        throwQueueAdapter.mContext = this@ThrowQueueActivity
         throwQueueAdapter.notifyDataSetChanged()
 
         // The choice between the list and the placeholder is made once, from the list in the
@@ -131,7 +131,7 @@ class ThrowQueueActivity : BaseActivity(), ThrowQueueContractor.View, OnCreateLi
 
         // Registers so that receiveServiceCode gets ServiceCodeModelBus events. It is unregistered
         // in onDestroy.
-        BusProvider.getInstance().register(this)
+        BusProvider.instance.register(this)
     }
 
     override fun setView() {
@@ -161,7 +161,7 @@ class ThrowQueueActivity : BaseActivity(), ThrowQueueContractor.View, OnCreateLi
                 if (queue_code != "") {
 
                     presenter.reqForwardQueue(
-                        prefs.getUserToken()!!, prefs.getCounterCode()!!, queue_code
+                        prefs.userToken!!, prefs.counterCode!!, queue_code
                         , "", 0, to_service_code, edt_reason.text.toString()
                     )
                 }
@@ -171,7 +171,7 @@ class ThrowQueueActivity : BaseActivity(), ThrowQueueContractor.View, OnCreateLi
 
     override fun onDestroy() {
         super.onDestroy()
-        BusProvider.getInstance().unregister(this)
+        BusProvider.instance.unregister(this)
         presenter.detachView()
     }
 
@@ -214,7 +214,7 @@ class ThrowQueueActivity : BaseActivity(), ThrowQueueContractor.View, OnCreateLi
     private fun setData() {
         for (i in 0 until lstService.size) {
             // Marks a service as having children only when lstChildService is non-empty.
-            lstService[i].set_have_child(lstService[i].lstChildService.size > 0)
+            lstService[i].is_have_child = lstService[i].lstChildService.size > 0
         }
     }
 

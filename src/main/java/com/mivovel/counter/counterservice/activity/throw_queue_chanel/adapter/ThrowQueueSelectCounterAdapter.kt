@@ -88,7 +88,7 @@ class ThrowQueueSelectCounterAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
                 // A fresh inner adapter and layout manager are built on every bind, so a recycled
                 // row never shows the previous item's services.
                 val adapter = ThrowQueueSelectCounterTypeAdapter()
-                adapter.setItems(item.lstService)
+                adapter.items = item.lstService
                 adapter.notifyDataSetChanged()
                 hold.view.findViewById<RecyclerView>(R.id.recyclerCounterType_selectCounter).layoutManager = ChipsLayoutManager.newBuilder(mContext).setScrollingEnabled(true).setOrientation(RecyclerView.VERTICAL).setRowStrategy(1).build()
                 hold.view.findViewById<RecyclerView>(R.id.recyclerCounterType_selectCounter).adapter = adapter

@@ -28,7 +28,7 @@ class ThrowQueueChanelInteractor : ThrowQueueChanelContractor.Interactor {
     ): Flowable<ForwardQueueResponse> {
         // All forward fields, including to_staff_id and reason, go into ForwardQueueRequest
         // unchanged.
-        return ApiClient.getRetrofit().create(ApiInterface::class.java).reqForwardQueue(userToken, ForwardQueueRequest(counter_code,queue_code,to_counter_code,to_staff_id,to_service_code, reason))
+        return ApiClient.retrofit.create(ApiInterface::class.java).reqForwardQueue(userToken, ForwardQueueRequest(counter_code,queue_code,to_counter_code,to_staff_id,to_service_code, reason))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
@@ -39,7 +39,7 @@ class ThrowQueueChanelInteractor : ThrowQueueChanelContractor.Interactor {
         language_code: String,
         counter_code: String
     ): Flowable<ReqTypeForwardQueueResponse> {
-        return ApiClient.getRetrofit().create(ApiInterface::class.java).reqTypeForwardQueue(userToken, ReqTypeForwardQueueRequest(queue_code,language_code,counter_code))
+        return ApiClient.retrofit.create(ApiInterface::class.java).reqTypeForwardQueue(userToken, ReqTypeForwardQueueRequest(queue_code,language_code,counter_code))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }

@@ -100,10 +100,10 @@ class ThrowQueueChanelActivity : BaseActivity(), ThrowQueueChanelContractor.View
         // The !! calls throw if the token, language or counter code is missing from Prefs. The
         // reply comes back through setTypeForwardQueue.
         presenter.reqTypeForwardQueue(
-            prefs.UserToken!!,
+            prefs.userToken!!,
             queue_code,
-            prefs.Language_master!!,
-            prefs.CounterCode!!
+            prefs.language_master!!,
+            prefs.counterCode!!
         )
 
         recyclerChanel.addOnItemTouchListener(
@@ -152,8 +152,8 @@ class ThrowQueueChanelActivity : BaseActivity(), ThrowQueueChanelContractor.View
                 if (to_counter_code != "" && !isClick) {
                     isClick = true
                     presenter.reqForwardQueue(
-                        prefs.UserToken!!,
-                        prefs.CounterCode!!,
+                        prefs.userToken!!,
+                        prefs.counterCode!!,
                         queue_code,
                         to_counter_code,
                         to_staff_id,
@@ -230,7 +230,7 @@ class ThrowQueueChanelActivity : BaseActivity(), ThrowQueueChanelContractor.View
             ll_no_counter_chanel.visibility = View.VISIBLE
             recyclerChanel.visibility = View.GONE
         }
-        throwQueueSelectCounterAdapter.setItems(lstCounter)
+        throwQueueSelectCounterAdapter.items = lstCounter
         throwQueueSelectCounterAdapter.notifyDataSetChanged()
         // The layout manager and adapter are set again on every response, not once in init.
         recyclerChanel.layoutManager = LinearLayoutManager(
