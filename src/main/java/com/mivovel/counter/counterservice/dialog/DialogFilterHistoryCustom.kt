@@ -75,7 +75,7 @@ class DialogFilterHistoryCustom : OnCreateDialogListener {
 
     override fun init() {
         layoutManagerLanguage = LinearLayoutManager(mContext,RecyclerView.VERTICAL, false)
-        dialogFilterHistoryAdapter = DialogFilterHistoryAdapter(mContext ,filterList)
+        dialogFilterHistoryAdapter = DialogFilterHistoryAdapter(mContext!! ,filterList)
 
         recycler_filter!!.layoutManager = layoutManagerLanguage
         recycler_filter!!.adapter = dialogFilterHistoryAdapter

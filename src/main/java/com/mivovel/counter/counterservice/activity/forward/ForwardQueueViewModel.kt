@@ -114,7 +114,7 @@ constructor(
         private val interactor: ThrowQueueInteractor
     ) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // Matches ForwardQueueViewModel or any supertype of it; every other class throws.
             if (modelClass.isAssignableFrom(ForwardQueueViewModel::class.java)) {
                 return ForwardQueueViewModel(

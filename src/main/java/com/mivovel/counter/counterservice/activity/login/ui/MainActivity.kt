@@ -192,7 +192,7 @@ class MainActivity : BaseActivity(), MainContractor.View, View.OnClickListener, 
         val mapJson: HashMap<String, Map<String, String>> = Gson().fromJson(text, HashMap::class.java) as HashMap<String, Map<String, String>>
         val data = hashMapOf<String, String>()
         // Flatten sections into "<section>_<key>" entries, skipping the version field
-        mapJson.forEach { (key, value) ->
+        mapJson.filterKeys { it != "version" }.forEach { (key, value) ->
             if (key != "version") {
                 value.forEach { (i, u) ->
                     data[key + "_" + i] = u

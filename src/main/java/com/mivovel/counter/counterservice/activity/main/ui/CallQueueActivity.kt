@@ -1266,6 +1266,7 @@ class CallQueueActivity : BaseActivity(), CallQueueContractor.View,
                     is WebSocket.Event.OnConnectionClosed -> Timber.tag("okhttp").e("close")
                     is WebSocket.Event.OnConnectionFailed -> {
                     }
+                    else -> {}
                 }
             }, { t ->
                 Timber.tag("okhttp").e("Throwable: ${t.localizedMessage}")
