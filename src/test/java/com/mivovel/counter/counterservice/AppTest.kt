@@ -3,6 +3,14 @@ package com.mivovel.counter.counterservice
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.mivovel.counter.counterservice.activity.login.ui.MainActivity
+import com.mivovel.counter.counterservice.activity.main.ui.CallQueueActivity
+import com.mivovel.counter.counterservice.activity.select_counter.ui.SelectCounterActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
@@ -64,5 +72,50 @@ abstract class AppTest {
         }
         assertEquals(type.name, started!!.component!!.className)
         return launch(type, started)
+    }
+
+    fun click(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun type(activity: Activity, id: Int, text: String) {
+        activity.findViewById<EditText>(id).setText(text)
+    }
+
+    /** A finger tap on a list row, once the row is laid out. */
+    fun tapRow(list: RecyclerView, position: Int) {
+        var row: View? = null
+        waitUntil("row $position") {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+            list.layout(0, 0, list.measuredWidth, list.measuredHeight)
+            row = list.findViewHolderForAdapterPosition(position)?.itemView
+            row != null
+        }
+        val x = row!!.left + row!!.width / 2f
+        val y = row!!.top + row!!.height / 2f
+        val t = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Logs in on the launcher screen as a user would. */
+    fun login(name: String = "anna", password: String = "anna1234", branch: String = "BR01"): MainActivity {
+        val main = launch(MainActivity::class.java)
+        waitUntil("login form") { main.findViewById<View>(R.id.btn_login).visibility == View.VISIBLE }
+        type(main, R.id.edt_name, name)
+        type(main, R.id.edt_password, password)
+        type(main, R.id.edt_branch, branch)
+        click(main, R.id.btn_login)
+        return main
+    }
+
+    /** From the launcher through login and check-in at the counter's row to the call-queue screen. */
+    fun checkIn(name: String = "anna", password: String = "anna1234", row: Int = 0): CallQueueActivity {
+        val select = next(login(name, password), SelectCounterActivity::class.java)
+        tapRow(select.findViewById(R.id.counterRecyclerView), row)
+        click(select, R.id.btn_ok)
+        return next(select, CallQueueActivity::class.java)
     }
 }
