@@ -73,7 +73,7 @@ import kotlinx.android.synthetic.main.activity_call_queue.*
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import org.greenrobot.eventbus.EventBus
-import queq.hospital.boardmonitor.data.model.PingState
+import com.mivovel.counter.counterservice.model.websocketmodel.PingState
 import timber.log.Timber
 import java.io.Serializable
 import java.text.SimpleDateFormat

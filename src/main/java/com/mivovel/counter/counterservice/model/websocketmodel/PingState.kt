@@ -1,4 +1,4 @@
-package queq.hospital.boardmonitor.data.model
+package com.mivovel.counter.counterservice.model.websocketmodel
 
 /**
  * Fields are mutable, so every holder of one instance sees its updates.
