@@ -193,7 +193,7 @@ class ForwardQueueActivity : BaseActivity(), View.OnClickListener {
         if (selectorServiceCode != serviceCode) {
             selectorServiceCode = serviceCode
             for (groupPosition in 0 until groupAdapter.groupCount) {
-                when (val group = groupAdapter.getGroupAtAdapterPosition(groupPosition)) {
+                when (val group = groupAdapter.getTopLevelGroup(groupPosition)) {
                     is ServiceItemGroup -> {
                         // Service codes are compared across both plain and expandable groups.
                         // Exactly one leaf whose code equals the selection ends up checked.

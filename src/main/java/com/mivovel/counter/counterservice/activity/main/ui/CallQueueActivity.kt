@@ -1039,12 +1039,12 @@ class CallQueueActivity : BaseActivity(), CallQueueContractor.View,
     }
 
     /**
-     * This expects the transfer dialog to be open. It is dismissed before the forwarded queue is
-     * shown as the current queue.
+     * The transfer dialog, if still open, is dismissed before the forwarded queue is shown as the
+     * current queue.
      */
     override fun setCallForwardQueue(callForwardQueueResponse: CallForwardQueueResponse) {
 
-        dialogTransferQueueCustom!!.dialogDismiss()
+        dialogTransferQueueCustom?.dialogDismiss()
 
         ll_queue_status.setBackgroundResource(R.drawable.gray_3b_shadow_8)
         ll_service_name.setBackgroundResource(R.drawable.gray_3b_shadow_10)

@@ -38,7 +38,7 @@ class ThrowQueueChanelActivity : BaseActivity(), ThrowQueueChanelContractor.View
     }
 
     /**
-     * Set on the first OK tap that sends a forward request.
+     * Set on the OK tap that sends a forward request, cleared when it fails.
      */
     private var isClick = false
     /**
@@ -147,8 +147,7 @@ class ThrowQueueChanelActivity : BaseActivity(), ThrowQueueChanelContractor.View
             }
             R.id.btn_ok_throw_queue_chanel -> {
                 // Empty to_counter_code means no counter row has been picked yet. isClick blocks a
-                // second forward request from repeated taps. It is only cleared in onDestroy, so
-                // each activity instance sends at most one request.
+                // second forward request from repeated taps until a failure clears it.
                 if (to_counter_code != "" && !isClick) {
                     isClick = true
                     presenter.reqForwardQueue(
@@ -206,6 +205,7 @@ class ThrowQueueChanelActivity : BaseActivity(), ThrowQueueChanelContractor.View
     }
 
     override fun showFail(message: String) {
+        isClick = false
     }
 
     override fun showSuccessfully() {
