@@ -89,12 +89,12 @@ class DialogConfirmCloseQueue(mContext: Context) : OnCreateDialogListener {
 
         // Transparent background so the layout draws its own frame.
         dialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        // Back dismisses without calling either listener. True is returned for every key, so all
-        // keys stop here.
+        // Back acts as the close icon, so the caller can clear its reference. True is returned for
+        // every key, so all keys stop here.
         dialog!!.setOnKeyListener(object : DialogInterface.OnKeyListener {
             override fun onKey(p0: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    dialog!!.dismiss()
+                if (keyCode == KeyEvent.KEYCODE_BACK && dialog!!.isShowing) {
+                    onClickListenerClose.onClick(btn_close)
                 }
                 return true
             }

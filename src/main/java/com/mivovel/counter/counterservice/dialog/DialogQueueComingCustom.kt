@@ -71,13 +71,13 @@ class DialogQueueComingCustom : OnCreateDialogListener {
         dialog!!.window!!.requestFeature(Window.FEATURE_NO_TITLE)
         dialog!!.window!!.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN)
         dialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        // This returns true for every key, so no key reaches the default handling. Back dismisses
-        // without invoking the OK listener, and all other keys are ignored.
+        // This returns true for every key, so no key reaches the default handling. Back acts as
+        // OK, so the caller can clear its reference, and all other keys are ignored.
         dialog!!.setOnKeyListener { di, i, keyEvent ->
 
             when (i) {
                 KeyEvent.KEYCODE_BACK -> {
-                    dialog!!.dismiss()
+                    if (dialog!!.isShowing) onClickListenerOK.onClick(btn_ok)
                 }
             }
 

@@ -531,7 +531,7 @@ class CallQueueActivity : BaseActivity(), CallQueueContractor.View,
     private fun showDialogCloseQueue() {
 
         var dialog: DialogCloseQueueCustom
-        if(!is_have_queue && lstPauseQueue.size>0)
+        if(queue_no == "" && lstPauseQueue.size>0)
             dialog = DialogCloseQueueCustom(this@CallQueueActivity,lstPauseQueue[0].queue_no)
         else
             dialog = DialogCloseQueueCustom(this@CallQueueActivity,queue_no)
@@ -748,6 +748,8 @@ class CallQueueActivity : BaseActivity(), CallQueueContractor.View,
             rl_stop_service.visibility = View.GONE
             this.open_close_flag = true
         }
+        // Stored too, so onStart reads back the state the server now keeps.
+        prefs.checkInResponse = prefs.checkInResponse?.also { it.open_close_flag = open_close_flag }
     }
 
     /**
