@@ -58,7 +58,7 @@ class MainPresenter(
                             view.hideProgress()
                         }
                         else -> {
-
+                            view.hideProgress()
                             view.showFail(response.return_message)
                         }
                     }

@@ -132,7 +132,6 @@ class MainActivity : BaseActivity(), MainContractor.View, View.OnClickListener, 
         } catch (e: Exception) {
             Timber.e("clearCache error: " + e.message + " ")
         }
-        logout()
     }
 
     /**
@@ -158,11 +157,11 @@ class MainActivity : BaseActivity(), MainContractor.View, View.OnClickListener, 
     }
 
     /**
-     * Seeds bundled strings only when a stored master list exists and is empty. A null list does
-     * not match, since null?.size == 0 is false. The remote list is requested in every case.
+     * Seeds bundled strings when no master list is stored yet (or it is empty). The remote list is
+     * requested in every case.
      */
     private fun defaultsJsonLanguage(){
-        if(prefs.languageMasterJson?.lstLanguage?.size == 0) {
+        if(prefs.languageMasterJson?.lstLanguage.isNullOrEmpty()) {
 
             arrayListOf("json/cs_staff_en.txt", "json/cs_staff_th.txt").forEachIndexed { index, fileName ->
                 application.assets.open(fileName).bufferedReader().use {
@@ -214,11 +213,9 @@ class MainActivity : BaseActivity(), MainContractor.View, View.OnClickListener, 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        // setContentView must already have run, because clearCache() ends in logout(), which
-        // touches the form views.
         Hawk.deleteAll()
-        // logout() clears prefs.logout first, so the checkStaffToken() calls from here and from
-        // init() never take the reqLogout branch on this path.
+        // Only init() checks the stored token, so a set prefs.logout (a new day) takes the
+        // reqLogout branch.
         clearCache()
         init()
         setView()
@@ -382,6 +379,7 @@ class MainActivity : BaseActivity(), MainContractor.View, View.OnClickListener, 
     override fun showErrorService9001(text: String, isLogout: Boolean) {
         if (isLogout) {
             clearCache()
+            logout()
         } else {
             if (text == "login_name") {
                 rl_login_name.setBackgroundDrawable(resources.getDrawable(R.drawable.bg_tran_red))
