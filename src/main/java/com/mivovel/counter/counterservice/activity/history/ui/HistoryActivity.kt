@@ -293,7 +293,7 @@ class HistoryActivity : BaseActivity(), HistoryContractor.View, OnCreateListener
     }
 
     override fun showFail(message: String) {
-
+        isClick = false
     }
 
     override fun showLanguageMaster() {
@@ -403,14 +403,15 @@ class HistoryActivity : BaseActivity(), HistoryContractor.View, OnCreateListener
     }
 
     /**
-     * With chips selected, a model is kept when its queue_status equals a chip's id. Results are
-     * grouped in chip order, not server order. With no chips, every model is searched.
+     * With status chips selected, a model is kept when its queue_status equals a chip's id. Results
+     * are grouped in chip order, not server order. With no chips, or the All chip alone, every
+     * model is searched.
      */
     private fun filterWithType(filter :ArrayList<FilterDialogModel> ,models: ArrayList<LstHistoryQueue> , query: String): ArrayList<LstHistoryQueue> {
         var query = query
         query = query.toLowerCase()
         val filteredModelList = ArrayList<LstHistoryQueue>()
-        if(filter.size > 0){
+        if(filter.any { it.item_filter_id != 0 }){
             for (filterType in filter) {
                 val type = filterType.item_filter_id
                 for (model in models) {

@@ -87,7 +87,7 @@ class QueueAppointmentActivity : BaseActivity(), QueueAppointmentContractor.View
 
 
         // The adapter starts from the empty list on recyclerQueueAppointment. setAmtQueueService
-        // later fills the same adapter instance and also attaches it to recyclerQueueTotal.
+        // later fills the same adapter instance and attaches it there again.
         queueAppointmentAdapter.items = lstAmtQueueServiceList
         queueAppointmentAdapter.notifyDataSetChanged()
         this@QueueAppointmentActivity.findViewById<RecyclerView>(R.id.recyclerQueueAppointment).also {
@@ -160,7 +160,7 @@ class QueueAppointmentActivity : BaseActivity(), QueueAppointmentContractor.View
 
         queueAppointmentAdapter.items = reqAmountQueueByServiceResponse.lstAmtQueueService
         queueAppointmentAdapter.notifyDataSetChanged()
-        this@QueueAppointmentActivity.findViewById<RecyclerView>(R.id.recyclerQueueTotal).also {
+        this@QueueAppointmentActivity.findViewById<RecyclerView>(R.id.recyclerQueueAppointment).also {
             it.layoutManager = LinearLayoutManager(it.context, LinearLayoutManager.VERTICAL, false)
             it.adapter = queueAppointmentAdapter
         }
