@@ -12,12 +12,13 @@ import com.mivovel.counter.counterservice.activity.login.ui.MainActivity
 import com.mivovel.counter.counterservice.activity.main.ui.CallQueueActivity
 import com.mivovel.counter.counterservice.activity.select_counter.ui.SelectCounterActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import queuestub.QueueServerStub
 
 /**
@@ -60,19 +61,37 @@ abstract class AppTest {
         }
     }
 
-    fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(type, intent).setup().get()
+    private val screens = ArrayList<ActivityController<out Activity>>()
 
-    /** The screen the given one started last, created from the very Intent it sent. */
-    fun <T : Activity> next(from: Activity, type: Class<T>): T {
+    /** Screens of a finished test would go on running (sockets, timers, bus): end them as Android would. */
+    @After
+    fun closeScreens() {
+        screens.asReversed().forEach { screen ->
+            runCatching { screen.pause() }
+            runCatching { screen.stop() }
+            runCatching { screen.destroy() }
+        }
+        screens.clear()
+    }
+
+    fun <T : Activity> start(type: Class<T>, intent: Intent? = null): ActivityController<T> =
+        Robolectric.buildActivity(type, intent).setup().also { screens.add(it) }
+
+    fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T = start(type, intent).get()
+
+    /** The Intent the given screen sent last, to start the given type. */
+    fun started(from: Activity, type: Class<out Activity>): Intent {
         var started: Intent? = null
         waitUntil("${type.simpleName} to start") {
             started = shadowOf(from).nextStartedActivity
             started != null
         }
         assertEquals(type.name, started!!.component!!.className)
-        return launch(type, started)
+        return started!!
     }
+
+    /** The screen the given one started last, created from the very Intent it sent. */
+    fun <T : Activity> next(from: Activity, type: Class<T>): T = launch(type, started(from, type))
 
     fun click(activity: Activity, id: Int) {
         activity.findViewById<View>(id).performClick()
@@ -112,10 +131,13 @@ abstract class AppTest {
     }
 
     /** From the launcher through login and check-in at the counter's row to the call-queue screen. */
-    fun checkIn(name: String = "anna", password: String = "anna1234", row: Int = 0): CallQueueActivity {
+    fun checkInKept(name: String = "anna", password: String = "anna1234", row: Int = 0): ActivityController<CallQueueActivity> {
         val select = next(login(name, password), SelectCounterActivity::class.java)
         tapRow(select.findViewById(R.id.counterRecyclerView), row)
         click(select, R.id.btn_ok)
-        return next(select, CallQueueActivity::class.java)
+        return start(CallQueueActivity::class.java, started(select, CallQueueActivity::class.java))
     }
+
+    fun checkIn(name: String = "anna", password: String = "anna1234", row: Int = 0): CallQueueActivity =
+        checkInKept(name, password, row).get()
 }

@@ -17,7 +17,6 @@ import com.google.gson.JsonObject
 import com.mivovel.counter.counterservice.activity.login.ui.MainActivity
 import com.mivovel.counter.counterservice.activity.main.adapter.PauseQueueAdapter
 import com.mivovel.counter.counterservice.activity.main.ui.CallQueueActivity
-import com.mivovel.counter.counterservice.activity.select_counter.ui.SelectCounterActivity
 import com.mivovel.counter.counterservice.helper.Prefs
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
@@ -32,13 +31,10 @@ import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import timber.log.Timber
-import java.time.Duration
 import java.util.concurrent.TimeUnit
 import java.util.logging.Handler
 import java.util.logging.LogRecord
@@ -178,7 +174,6 @@ class CallQueueJobsTest : AppTest() {
 
         click(screen, R.id.ll_skip_queue_active)
         waitUntil("skipped") { server.queueState("Q0002") == "SKIPPED" && shown(screen, R.id.ll_no_queue) }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // a second tap sooner is a double tap
         tapRow(strip, 0)
         waitUntil("resumed from strip") { server.queueState("Q0001") == "ACTIVE" && text(screen, R.id.tv_queue_no_main) == "A001" }
         assertTrue(shown(screen, R.id.ll_have_queue) && shown(screen, R.id.btn_close_queue))
@@ -303,16 +298,6 @@ class CallQueueJobsTest : AppTest() {
     }
 
     // ---- helpers
-
-    /** AppTest.checkIn, keeping the screen's controller to take it away and back. */
-    private fun checkInKept(): ActivityController<CallQueueActivity> {
-        val select = next(login(), SelectCounterActivity::class.java)
-        tapRow(select.findViewById(R.id.counterRecyclerView), 0)
-        click(select, R.id.btn_ok)
-        var started: Intent? = null
-        waitUntil("call-queue screen") { started = shadowOf(select).nextStartedActivity; started != null }
-        return Robolectric.buildActivity(CallQueueActivity::class.java, started).setup()
-    }
 
     /** Opens the pause dialog and confirms the reason at [row], with [other] typed when it takes text. */
     private fun pause(screen: CallQueueActivity, row: Int, other: String = "") {

@@ -16,7 +16,6 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.mivovel.counter.counterservice.activity.forward.ForwardQueueActivity
 import com.mivovel.counter.counterservice.activity.main.ui.CallQueueActivity
-import com.mivovel.counter.counterservice.activity.select_counter.ui.SelectCounterActivity
 import com.mivovel.counter.counterservice.activity.throw_queue_chanel.ui.ThrowQueueChanelActivity
 import com.mivovel.counter.counterservice.activity.throw_queue_type.ui.ThrowQueueTypeActivity
 import com.mivovel.counter.counterservice.helper.Prefs
@@ -40,7 +39,7 @@ class ForwardJobsTest : AppTest() {
     @Test
     fun forwardToCounter() {
         val somchai = staffAt("somchai", "C02")
-        val cq = checkInKeeping()
+        val cq = checkInKept()
         callQueue(cq.get())
         val type = openForward(cq)
         click(type, R.id.btn_chanel_counter)
@@ -60,7 +59,7 @@ class ForwardJobsTest : AppTest() {
 
     @Test
     fun forwardToService() {
-        val cq = checkInKeeping()
+        val cq = checkInKept()
         callQueue(cq.get())
         val type = openForward(cq)
         waitUntil("services loaded") { !spinning(type) }
@@ -110,7 +109,7 @@ class ForwardJobsTest : AppTest() {
     fun forwardToCounterThatLeftFailsAndCanBeRetried() {
         val somchai = staffAt("somchai", "C02")
         staffAt("maria", "C03")
-        val cq = checkInKeeping()
+        val cq = checkInKept()
         callQueue(cq.get())
         val type = openForward(cq)
         click(type, R.id.btn_chanel_counter)
@@ -165,14 +164,6 @@ class ForwardJobsTest : AppTest() {
 
     // ---- steps
 
-    /** checkIn(), keeping the call-queue screen's controller so the forward can come back to it. */
-    private fun checkInKeeping(): ActivityController<CallQueueActivity> {
-        val select = next(login(), SelectCounterActivity::class.java)
-        tapRow(select.findViewById(R.id.counterRecyclerView), 0)
-        click(select, R.id.btn_ok)
-        return Robolectric.buildActivity(CallQueueActivity::class.java, started(select, CallQueueActivity::class.java)).setup()
-    }
-
     private fun callQueue(screen: CallQueueActivity) {
         click(screen, R.id.btn_call_queue)
         waitUntil("queue on hand") { screen.text(R.id.tv_queue_no_main) == "A001" && screen.findViewById<View>(R.id.btn_throw_queue).isEnabled }
@@ -201,13 +192,6 @@ class ForwardJobsTest : AppTest() {
         waitUntil("no queue on hand") { !spinning(screen) }
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.ll_no_queue).visibility)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.btn_call_queue).visibility)
-    }
-
-    private fun started(from: Activity, type: Class<*>): Intent {
-        var intent: Intent? = null
-        waitUntil("${type.simpleName} to start") { intent = shadowOf(from).nextStartedActivity; intent != null }
-        assertEquals(type.name, intent!!.component!!.className)
-        return intent!!
     }
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()

@@ -14,8 +14,6 @@ import com.mivovel.counter.counterservice.activity.queue_appointment.ui.QueueApp
 import com.mivovel.counter.counterservice.activity.queue_total.ui.QueueTotalActivity
 import com.mivovel.counter.counterservice.activity.recommend.ui.RecommendActivity
 import com.mivovel.counter.counterservice.activity.recommend_detail.ui.RecommendDetailActivity
-import com.mivovel.counter.counterservice.helper.BusProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,12 +23,6 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Jobs 19–22: history, appointments, queue amounts and recommended services, from the call-queue screen. */
 class HistoryAppointmentJobsTest : AppTest() {
-
-    private val histories = ArrayList<HistoryActivity>()
-
-    /** What the history screen's onDestroy does; Robolectric keeps a finished test's screens alive on the shared bus. */
-    @After
-    fun leaveHistory() = histories.forEach { BusProvider.instance.unregister(it) }
 
     /** Calls the next queue on the call-queue screen, then closes it (after the confirm dialog) or skips it. */
     private fun serve(cq: CallQueueActivity, skip: Boolean = false): String {
@@ -69,7 +61,7 @@ class HistoryAppointmentJobsTest : AppTest() {
         assertEquals("A001", serve(cq))
         assertEquals("B001", serve(cq, skip = true))
         click(cq, R.id.btn_history)
-        val h = next(cq, HistoryActivity::class.java).also { histories += it }
+        val h = next(cq, HistoryActivity::class.java)
         waitUntil("history") { h.findViewById<RecyclerView>(R.id.recyclerHistory).adapter?.itemCount == 2 }
         return h
     }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.ContextWrapper
-import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
@@ -29,7 +28,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -211,12 +209,7 @@ class LoginJobsTest : AppTest() {
 
     @Test
     fun newDayLogsCounterOutAndShowsLogin() {
-        val select = next(login(), SelectCounterActivity::class.java)
-        tapRow(select.findViewById(R.id.counterRecyclerView), 0)
-        click(select, R.id.btn_ok)
-        var started: Intent? = null
-        waitUntil("call-queue screen") { started = shadowOf(select).nextStartedActivity; started != null }
-        val controller = Robolectric.buildActivity(CallQueueActivity::class.java, started).setup()
+        val controller = checkInKept()
         assertEquals("anna", server.counterStaff("C01"))
 
         prefs.currentDate = SimpleDateFormat("dd/M/yyyy").format(Date(System.currentTimeMillis() - 86_400_000L))

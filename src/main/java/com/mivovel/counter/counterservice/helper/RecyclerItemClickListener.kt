@@ -17,9 +17,10 @@ class RecyclerItemClickListener(context: Context, private val listener: OnItemCl
         fun onItemClick(view: View, position: Int)
     }
 
+    // No double-tap detection: two quick taps are two taps, on the same row or on two rows.
     private val gestureDetector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
         override fun onSingleTapUp(e: MotionEvent): Boolean = true
-    })
+    }).apply { setOnDoubleTapListener(null) }
 
     override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
         val child = rv.findChildViewUnder(e.x, e.y)
