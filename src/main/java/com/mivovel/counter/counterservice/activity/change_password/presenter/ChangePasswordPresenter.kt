@@ -40,7 +40,10 @@ class ChangePasswordPresenter(val mContext: Context, val view: ChangePasswordCon
                                 view.showErrorService7005(return_code)
                                 view.hideProgress()
                             }
-                            else -> view.showFail(response.return_message)
+                            else -> {
+                                view.showFail(response.return_message)
+                                view.hideProgress()
+                            }
                         }
                     }
                 },{ error: Throwable? ->

@@ -112,6 +112,7 @@ class ChangePasswordActivity : BaseActivity(), ChangePasswordContractor.View, On
     override fun showFail(message: String) {
         // Clearing the fields also fires the watchers, which grey out the OK button.
         clearText()
+        isClick = false
     }
 
     override fun showSuccessfully() {

@@ -880,9 +880,8 @@ class CallQueueActivity : BaseActivity(), CallQueueContractor.View,
     override fun setPauseQueueList(reqPauseQueueResponse: ReqPauseQueueResponse) {
         lstPauseQueue.clear()
         lstPauseQueue = reqPauseQueueResponse.lstPauseQueue
-        GlobalVar.isHaveQueue = !lstPauseQueue.isEmpty()
-        // An empty response hides the strip. The global have-queue flag is already set to false
-        // above.
+        GlobalVar.isHaveQueue = is_have_queue || !lstPauseQueue.isEmpty()
+        // An empty response hides the strip.
         if (reqPauseQueueResponse.lstPauseQueue.size > 0) {
 
             // With a single paused entry, the strip is shown only if that entry is not the queue

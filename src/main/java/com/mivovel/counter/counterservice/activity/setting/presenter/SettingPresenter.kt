@@ -50,6 +50,7 @@ class SettingPresenter(
                         }
                         else -> {
                             view.showFail(response.return_message)
+                            view.hideProgress()
                         }
                     }
 

@@ -75,6 +75,7 @@ class Setting_SelectCounterPresenter(
                             }
                             else -> {
                                 view.showFail(response.return_message)
+                                view.hideProgressSelectCounter()
                             }
                         }
                         Timber.d(response.toString())

@@ -194,12 +194,12 @@ class Setting_SelectCounterActivity : BaseActivity(),
     }
 
     override fun showProgressSelectCounter() {
-        dialogLoadingProgressBar?.show()
+        dialogLoadingProgressBarSelectCounter?.show()
     }
 
     override fun hideProgressSelectCounter() {
-        dialogLoadingProgressBar?.hide()
-        dialogLoadingProgressBar?.dismiss()
+        dialogLoadingProgressBarSelectCounter?.hide()
+        dialogLoadingProgressBarSelectCounter?.dismiss()
     }
 
     override fun showFail(message: String) {
