@@ -14,6 +14,8 @@ import com.mivovel.counter.counterservice.activity.select_counter.ui.SelectCount
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Before
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -38,6 +40,9 @@ abstract class AppTest {
 
     @Before
     fun pointAppAtServer() {
+        // A request runs when it is made and its reply waits on the main looper: replies are handled
+        // in the order the requests were made, at the next idle.
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         if (external != null) {
             BaseUrl.BASE_URL = "$external/"
             BaseUrl.BASE_URL_JSON = "$external/lang/cs/staff/"
@@ -66,6 +71,7 @@ abstract class AppTest {
     /** Screens of a finished test would go on running (sockets, timers, bus): end them as Android would. */
     @After
     fun closeScreens() {
+        RxJavaPlugins.setIoSchedulerHandler(null)
         screens.asReversed().forEach { screen ->
             runCatching { screen.pause() }
             runCatching { screen.stop() }

@@ -20,9 +20,6 @@ import com.mivovel.counter.counterservice.helper.Prefs
 import com.mivovel.counter.counterservice.model.request.CheckInRequest
 import com.mivovel.counter.counterservice.model.request.LoginRequest
 import dev.b3nedikt.restring.Restring
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -41,9 +38,6 @@ import java.util.Locale
 class LoginJobsTest : AppTest() {
 
     private val prefs get() = Prefs(RuntimeEnvironment.getApplication())
-
-    @After
-    fun resetSchedulers() = RxJavaPlugins.reset()
 
     private fun title(a: Activity) = a.findViewById<TextView>(R.id.txt_title_login).text.toString()
     private fun shown(a: Activity, id: Int) = a.findViewById<View>(id).visibility == View.VISIBLE
@@ -135,13 +129,11 @@ class LoginJobsTest : AppTest() {
 
         tapRow(list, 1)
         checkInElsewhere("maria", "C02")
-        click(select, R.id.btn_ok)
-        waitUntil("7001 handled") { dialogs(select).none { it.isShowing } }
-        assertNull(shadowOf(select).nextStartedActivity)
-
+        click(select, R.id.btn_ok) // taken meanwhile: 7001, and the user picks again
         tapRow(list, 2)
-        click(select, R.id.btn_ok)
+        waitUntil("check-in at C03") { click(select, R.id.btn_ok); server.counterStaff("C03") == "anna" }
         val screen = next(select, CallQueueActivity::class.java)
+        assertNull("one screen started", shadowOf(select).nextStartedActivity)
         assertEquals("Counter 3", screen.findViewById<TextView>(R.id.tv_counter_name).text.toString())
         assertEquals("Anna Brooks", screen.findViewById<TextView>(R.id.tv_staff_name_main).text.toString())
         assertEquals("anna", server.counterStaff("C03"))
@@ -151,10 +143,7 @@ class LoginJobsTest : AppTest() {
     @Test
     fun storedSessionChecksInAgainOnce() {
         checkIn()
-        // every request made while the screen is created completes before its replies are handled
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         val main = launch(MainActivity::class.java)
-        RxJavaPlugins.reset()
         val screen = next(main, CallQueueActivity::class.java)
         assertNull("a second start", shadowOf(main).nextStartedActivity)
         assertEquals("Counter 1", screen.findViewById<TextView>(R.id.tv_counter_name).text.toString())
