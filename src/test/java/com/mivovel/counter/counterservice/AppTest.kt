@@ -1,26 +1,32 @@
 package com.mivovel.counter.counterservice
 
 import android.app.Activity
+import android.app.Dialog
+import android.content.ContextWrapper
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ProgressBar
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mivovel.counter.counterservice.activity.login.ui.MainActivity
 import com.mivovel.counter.counterservice.activity.main.ui.CallQueueActivity
 import com.mivovel.counter.counterservice.activity.select_counter.ui.SelectCounterActivity
-import org.junit.Assert.assertEquals
-import org.junit.After
-import org.junit.Before
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import queuestub.QueueServerStub
 
 /**
@@ -108,17 +114,41 @@ abstract class AppTest {
         activity.findViewById<EditText>(id).setText(text)
     }
 
-    /** A finger tap on a list row, once the row is laid out. */
-    fun tapRow(list: RecyclerView, position: Int) {
+    fun text(activity: Activity, id: Int): String = activity.findViewById<TextView>(id).text.toString()
+
+    fun shown(activity: Activity, id: Int): Boolean = activity.findViewById<View>(id).visibility == View.VISIBLE
+
+    /** The showing dialog that holds view [id] (a screen behind may show its own). */
+    fun shownDialog(id: Int): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null }
+
+    /** The screen's loading spinner is up. */
+    fun spinning(screen: Activity): Boolean = ShadowDialog.getShownDialogs().any {
+        it.isShowing && (it.context as ContextWrapper).baseContext === screen &&
+            (it.findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0) as? ViewGroup)?.getChildAt(0) is ProgressBar
+    }
+
+    /** Measures and lays out a list tall enough for all its rows. */
+    fun layOut(list: RecyclerView) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, list.measuredWidth, list.measuredHeight)
+    }
+
+    /** A list row, once it is laid out. */
+    fun rowAt(list: RecyclerView, position: Int): View {
         var row: View? = null
         waitUntil("row $position") {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
-            list.layout(0, 0, list.measuredWidth, list.measuredHeight)
+            layOut(list)
             row = list.findViewHolderForAdapterPosition(position)?.itemView
             row != null
         }
-        val x = row!!.left + row!!.width / 2f
-        val y = row!!.top + row!!.height / 2f
+        return row!!
+    }
+
+    /** A finger tap on a list row, once the row is laid out. */
+    fun tapRow(list: RecyclerView, position: Int) {
+        val row = rowAt(list, position)
+        val x = row.left + row.width / 2f
+        val y = row.top + row.height / 2f
         val t = SystemClock.uptimeMillis()
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
@@ -142,6 +172,12 @@ abstract class AppTest {
         tapRow(select.findViewById(R.id.counterRecyclerView), row)
         click(select, R.id.btn_ok)
         return start(CallQueueActivity::class.java, started(select, CallQueueActivity::class.java))
+    }
+
+    /** The call button, until the card shows the called queue. */
+    fun callQueue(screen: CallQueueActivity, queueNo: String) {
+        click(screen, R.id.btn_call_queue)
+        waitUntil("card $queueNo") { text(screen, R.id.tv_queue_no_main) == queueNo }
     }
 
     fun checkIn(name: String = "anna", password: String = "anna1234", row: Int = 0): CallQueueActivity =

@@ -5,10 +5,8 @@ import android.content.Intent
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
-import android.widget.ProgressBar
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -101,8 +99,7 @@ class CallQueueJobsTest : AppTest() {
     @Test
     fun callNextQueueShowsItsCardOrNoQueue() { // job 8, and CallQueue 7003
         val screen = checkIn()
-        click(screen, R.id.btn_call_queue)
-        waitUntil("card") { text(screen, R.id.tv_queue_no_main) == "A001" }
+        callQueue(screen, "A001")
         assertEquals(listOf("John Parker", "Deposit and withdrawal", "Normal", "0812345601"),
             listOf(R.id.tv_customer_name, R.id.tv_service_name, R.id.tv_level, R.id.tv_data_value).map { text(screen, it) })
         assertTrue(shown(screen, R.id.ll_have_queue))
@@ -122,8 +119,7 @@ class CallQueueJobsTest : AppTest() {
     @Test
     fun recallSkipAndCloseAfterConfirmEvenAfterBack() { // job 9
         val screen = checkIn()
-        click(screen, R.id.btn_call_queue)
-        waitUntil("card") { text(screen, R.id.tv_queue_no_main) == "A001" }
+        callQueue(screen, "A001")
         click(screen, R.id.ll_recall_active)
         waitUntil("recalled") { reply("CS_Counter/Queue/RecallQueue")?.contains("\"0000\"") == true && !spinning(screen) }
 
@@ -131,8 +127,7 @@ class CallQueueJobsTest : AppTest() {
         waitUntil("skipped") { server.queueState("Q0001") == "SKIPPED" && shown(screen, R.id.ll_no_queue) }
         assertTrue(shown(screen, R.id.btn_call_queue) && !shown(screen, R.id.btn_close_queue))
 
-        click(screen, R.id.btn_call_queue)
-        waitUntil("card") { text(screen, R.id.tv_queue_no_main) == "B001" }
+        callQueue(screen, "B001")
         click(screen, R.id.btn_close_queue)
         val first = dialog(R.id.btn_submit)
         back(first)
@@ -150,8 +145,7 @@ class CallQueueJobsTest : AppTest() {
     @Test
     fun pauseWithReasonThenResumeFromButtonAndFromStrip() { // job 10, paused vs active queue
         val screen = checkIn()
-        click(screen, R.id.btn_call_queue)
-        waitUntil("card") { text(screen, R.id.tv_queue_no_main) == "A001" }
+        callQueue(screen, "A001")
         pause(screen, 2, "lunch break") // "Other" takes typed text
         waitUntil("paused") { server.queueState("Q0001") == "PAUSED" && shown(screen, R.id.btn_pause_queue_active) }
         assertTrue(http.any { it.second.contains("\"reason\":\"Other (lunch break)\"") })
@@ -234,8 +228,7 @@ class CallQueueJobsTest : AppTest() {
     @Test
     fun logoutRefusedWhileQueueHeldThenFreesCounter() { // job 16
         val screen = checkIn()
-        click(screen, R.id.btn_call_queue)
-        waitUntil("card") { text(screen, R.id.tv_queue_no_main) == "A001" }
+        callQueue(screen, "A001")
         click(screen, R.id.btn_logout)
         val refused = dialog(R.id.tv_queue_no)
         assertEquals("A001", text(refused, R.id.tv_queue_no))
@@ -258,8 +251,7 @@ class CallQueueJobsTest : AppTest() {
         click(screen, R.id.btn_close_guide)
         assertFalse(shown(screen, R.id.rl_guide))
         assertTrue(shown(screen, R.id.btn_call_queue) && screen.findViewById<View>(R.id.btn_call_queue).isEnabled)
-        click(screen, R.id.btn_call_queue)
-        waitUntil("card") { text(screen, R.id.tv_queue_no_main) == "A001" }
+        callQueue(screen, "A001")
 
         val again = next(launch(MainActivity::class.java), CallQueueActivity::class.java)
         waitUntil("loaded") { text(again, R.id.tv_queue_no_main) == "A001" }
@@ -274,8 +266,7 @@ class CallQueueJobsTest : AppTest() {
         waitUntil("loaded") { !spinning(screen) }
         api("CS_Counter/Auth/Logout", Prefs(screen).userToken!!, """{"counter_code":"C01"}""") // ended elsewhere
         click(screen, R.id.btn_call_queue)
-        val intent = shadowOf(screen).let { s -> var i: Intent? = null; waitUntil("login") { i = s.nextStartedActivity; i != null }; i!! }
-        assertEquals(MainActivity::class.java.name, intent.component!!.className)
+        val intent = started(screen, MainActivity::class.java)
         assertTrue(intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
         assertTrue(screen.isFinishing)
     }
@@ -283,12 +274,10 @@ class CallQueueJobsTest : AppTest() {
     @Test
     fun closingWithPausedQueueLeftStillHoldsTheCounter() { // paused vs active on close and logout
         val screen = checkIn()
-        click(screen, R.id.btn_call_queue)
-        waitUntil("card") { text(screen, R.id.tv_queue_no_main) == "A001" }
+        callQueue(screen, "A001")
         pause(screen, 0)
         waitUntil("paused") { server.queueState("Q0001") == "PAUSED" && shown(screen, R.id.btn_call_queue) }
-        click(screen, R.id.btn_call_queue)
-        waitUntil("card") { text(screen, R.id.tv_queue_no_main) == "B001" }
+        callQueue(screen, "B001")
         click(screen, R.id.btn_close_queue)
         dialog(R.id.btn_submit).findViewById<View>(R.id.btn_submit).performClick()
         waitUntil("closed") { server.queueState("Q0002") == "CLOSED" && shown(screen, R.id.ll_no_queue) }
@@ -352,10 +341,6 @@ class CallQueueJobsTest : AppTest() {
     /** The queue-coming prompt (a button, no close icon). */
     private fun prompt() = find(R.id.btn_ok, without = R.id.rl_logout)
 
-    /** The screen's loading spinner is up. */
-    private fun spinning(screen: CallQueueActivity) = ShadowDialog.getShownDialogs()
-        .any { it.ownerActivity === screen && it.isShowing && (it.findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0) as? ViewGroup)?.getChildAt(0) is ProgressBar }
-
     private fun back(d: Dialog) {
         d.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         d.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
@@ -363,7 +348,5 @@ class CallQueueJobsTest : AppTest() {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-    private fun shown(screen: CallQueueActivity, id: Int) = screen.findViewById<View>(id).visibility == View.VISIBLE
-    private fun text(screen: CallQueueActivity, id: Int) = screen.findViewById<TextView>(id).text.toString()
     private fun text(d: Dialog, id: Int) = d.findViewById<TextView>(id).text.toString()
 }

@@ -3,12 +3,9 @@ package com.mivovel.counter.counterservice
 import android.app.Activity
 import android.app.Dialog
 import android.content.ComponentName
-import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.view.View
-import android.view.ViewGroup
-import android.widget.ProgressBar
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -31,7 +28,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowDialog
 
 /** Jobs 11-13: forwarding a queue to a counter or a service, and receiving a forwarded one. */
 class ForwardJobsTest : AppTest() {
@@ -40,12 +36,8 @@ class ForwardJobsTest : AppTest() {
     fun forwardToCounter() {
         val somchai = staffAt("somchai", "C02")
         val cq = checkInKept()
-        callQueue(cq.get())
-        val type = openForward(cq)
-        click(type, R.id.btn_chanel_counter)
-        val chanel = next(type, ThrowQueueChanelActivity::class.java)
+        val chanel = byCounter(cq)
         val list = chanel.findViewById<RecyclerView>(R.id.recyclerChanel)
-        waitUntil("counter list") { (list.adapter?.itemCount ?: 0) > 0 }
         tapRow(list, 0)
         type(chanel, R.id.edt_reason_chanel, "Needs a loan officer")
         click(chanel, R.id.btn_ok_throw_queue_chanel)
@@ -60,7 +52,7 @@ class ForwardJobsTest : AppTest() {
     @Test
     fun forwardToService() {
         val cq = checkInKept()
-        callQueue(cq.get())
+        callQueue(cq.get(), "A001")
         val type = openForward(cq)
         waitUntil("services loaded") { !spinning(type) }
         click(type, R.id.btn_type_counter)
@@ -86,14 +78,14 @@ class ForwardJobsTest : AppTest() {
         waitUntil("socket") { server.socketCount("C01") > 0 }
         forward(somchai, "to_counter_code" to "C01", "to_staff_id" to 101, "reason" to "first")  // A001
         forward(somchai, "to_counter_code" to "C01", "to_staff_id" to 101, "reason" to "second") // C001
-        waitUntil("banner") { screen.text(R.id.tv_forward_size) == "2" }
-        assertEquals("C001", screen.text(R.id.tv_queue_no_notif))
-        assertEquals("second", screen.text(R.id.tv_reason_notif))
+        waitUntil("banner") { text(screen, R.id.tv_forward_size) == "2" }
+        assertEquals("C001", text(screen, R.id.tv_queue_no_notif))
+        assertEquals("second", text(screen, R.id.tv_reason_notif))
 
         click(screen, R.id.ll_forward_queue)
         val dialog = transferDialog()
         rowAt(dialog.findViewById(R.id.recycler_tranfer), 0).findViewById<View>(R.id.btn_call_queue).performClick()
-        waitUntil("forwarded queue on hand") { screen.text(R.id.tv_queue_no_main) == "A001" && screen.text(R.id.tv_forward_size) == "1" }
+        waitUntil("forwarded queue on hand") { text(screen, R.id.tv_queue_no_main) == "A001" && text(screen, R.id.tv_forward_size) == "1" }
         assertFalse(dialog.isShowing)
         assertEquals("ACTIVE", server.queueState("Q0001"))
 
@@ -110,12 +102,8 @@ class ForwardJobsTest : AppTest() {
         val somchai = staffAt("somchai", "C02")
         staffAt("maria", "C03")
         val cq = checkInKept()
-        callQueue(cq.get())
-        val type = openForward(cq)
-        click(type, R.id.btn_chanel_counter)
-        val chanel = next(type, ThrowQueueChanelActivity::class.java)
+        val chanel = byCounter(cq)
         val list = chanel.findViewById<RecyclerView>(R.id.recyclerChanel)
-        waitUntil("counter list") { (list.adapter?.itemCount ?: 0) > 2 }
         tapRow(list, 0)
         post("CS_Counter/Auth/Logout", somchai, "counter_code" to "C02")
         click(chanel, R.id.btn_ok_throw_queue_chanel)
@@ -137,7 +125,7 @@ class ForwardJobsTest : AppTest() {
         waitUntil("socket") { server.socketCount("C01") > 0 }
         forward(somchai, "to_service_code" to "S02", "reason" to "")                       // A001 to C01 and C03
         forward(somchai, "to_counter_code" to "C01", "to_staff_id" to 101, "reason" to "") // C001 to C01
-        waitUntil("banner, screen idle") { screen.text(R.id.tv_forward_size) == "2" && !spinning(screen) }
+        waitUntil("banner, screen idle") { text(screen, R.id.tv_forward_size) == "2" && !spinning(screen) }
         click(screen, R.id.ll_forward_queue)
         val rows = transferDialog().findViewById<RecyclerView>(R.id.recycler_tranfer)
 
@@ -158,15 +146,18 @@ class ForwardJobsTest : AppTest() {
         post("CS_Counter/Queue/CloseQueue", anna, "counter_code" to "C01", "queue_code" to "Q0002")
         rowAt(rows, 1).findViewById<View>(R.id.btn_call_queue).performClick()
         transferDialog().findViewById<View>(R.id.btn_close).performClick()
-        waitUntil("forwarded queue on hand") { screen.text(R.id.tv_queue_no_main) == "C001" }
+        waitUntil("forwarded queue on hand") { text(screen, R.id.tv_queue_no_main) == "C001" }
         assertEquals("ACTIVE", server.queueState("Q0003"))
     }
 
     // ---- steps
 
-    private fun callQueue(screen: CallQueueActivity) {
-        click(screen, R.id.btn_call_queue)
-        waitUntil("queue on hand") { screen.text(R.id.tv_queue_no_main) == "A001" && screen.findViewById<View>(R.id.btn_throw_queue).isEnabled }
+    /** Calls A001, then forward → "by counter": the list of the other checked-in counters. */
+    private fun byCounter(cq: ActivityController<CallQueueActivity>): ThrowQueueChanelActivity {
+        callQueue(cq.get(), "A001")
+        val type = openForward(cq)
+        click(type, R.id.btn_chanel_counter)
+        return next(type, ThrowQueueChanelActivity::class.java)
     }
 
     /** The forward button; the call-queue screen goes to the background. */
@@ -194,29 +185,7 @@ class ForwardJobsTest : AppTest() {
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.btn_call_queue).visibility)
     }
 
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun shownDialog(id: Int): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null }
-
     private fun transferDialog(): Dialog = shownDialog(R.id.recycler_tranfer)!!
-
-    /** The screen's loading dialog is up. */
-    private fun spinning(screen: Activity) = ShadowDialog.getShownDialogs().any {
-        it.isShowing && (it.context as ContextWrapper).baseContext === screen &&
-            (it.findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0) as? ViewGroup)?.getChildAt(0) is ProgressBar
-    }
-
-    /** A list row, laid out, to press the controls in it. */
-    private fun rowAt(list: RecyclerView, position: Int): View {
-        var row: View? = null
-        waitUntil("row $position") {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
-            list.layout(0, 0, list.measuredWidth, list.measuredHeight)
-            row = list.findViewHolderForAdapterPosition(position)?.itemView
-            row != null
-        }
-        return row!!
-    }
 
     // ---- other counters, straight over HTTP (the app's Prefs hold one counter)
 

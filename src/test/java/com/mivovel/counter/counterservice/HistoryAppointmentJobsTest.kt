@@ -1,7 +1,6 @@
 package com.mivovel.counter.counterservice
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.ContextWrapper
 import android.os.Looper
 import android.view.View
@@ -32,21 +31,15 @@ class HistoryAppointmentJobsTest : AppTest() {
         val no = cq.findViewById<TextView>(R.id.tv_queue_no_main).text.toString()
         if (skip) click(cq, R.id.ll_skip_queue_active) else {
             click(cq, R.id.btn_close_queue)
-            dialogWith(R.id.btn_submit)!!.findViewById<View>(R.id.btn_submit).performClick()
+            shownDialog(R.id.btn_submit)!!.findViewById<View>(R.id.btn_submit).performClick()
         }
         waitUntil("$no served") { !shown(cq, R.id.btn_close_queue) }
         return no
     }
 
-    /** The showing dialog that holds view [id] (the call-queue screen behind may show its own). */
-    private fun dialogWith(id: Int): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null }
-
-    private fun shown(a: Activity, id: Int) = a.findViewById<View>(id).visibility == View.VISIBLE
-
     /** The text of view [id] in every row of the list, laid out in full. */
     private fun texts(list: RecyclerView, id: Int): List<String> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, list.measuredWidth, list.measuredHeight)
+        layOut(list)
         return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(id).text.toString() }
     }
 
@@ -80,7 +73,7 @@ class HistoryAppointmentJobsTest : AppTest() {
     /** Picks the filter dialog's rows (0 All, 1 Done, 2 Skipped, 3 Transferred), then OK. */
     private fun pickFilters(h: HistoryActivity, vararg rows: Int) = reloaded(h) {
         click(h, R.id.btn_filter)
-        val dialog = dialogWith(R.id.recycler_filter)!!
+        val dialog = shownDialog(R.id.recycler_filter)!!
         rows.forEach { tapRow(dialog.findViewById(R.id.recycler_filter), it) }
         dialog.findViewById<View>(R.id.btn_ok).performClick()
     }
@@ -108,8 +101,8 @@ class HistoryAppointmentJobsTest : AppTest() {
         assertFalse(shown(h, R.id.ll_no_history))
 
         tapDetail(h, 1)
-        waitUntil("detail dialog") { dialogWith(R.id.recyclerHistoryDetail) != null }
-        val detail = dialogWith(R.id.recyclerHistoryDetail)!!
+        waitUntil("detail dialog") { shownDialog(R.id.recyclerHistoryDetail) != null }
+        val detail = shownDialog(R.id.recyclerHistoryDetail)!!
         assertEquals("A001", detail.findViewById<TextView>(R.id.tv_queue_no).text.toString())
         assertEquals(listOf("Called", "Closed"), texts(detail.findViewById(R.id.recyclerHistoryDetail), R.id.tv_call_queue_title))
         detail.findViewById<View>(R.id.btn_close).performClick()
@@ -161,7 +154,7 @@ class HistoryAppointmentJobsTest : AppTest() {
         tapDetail(h, 0)
         waitUntil("detail reply") { !h.isClick }
         click(h, R.id.btn_filter)
-        assertTrue(dialogWith(R.id.recycler_filter) != null)
+        assertTrue(shownDialog(R.id.recycler_filter) != null)
     }
 
     @Test

@@ -40,7 +40,6 @@ class LoginJobsTest : AppTest() {
     private val prefs get() = Prefs(RuntimeEnvironment.getApplication())
 
     private fun title(a: Activity) = a.findViewById<TextView>(R.id.txt_title_login).text.toString()
-    private fun shown(a: Activity, id: Int) = a.findViewById<View>(id).visibility == View.VISIBLE
     private fun codes() = prefs.languageMasterJson?.lstLanguage?.map { it.language_code }
     /** Dialogs this screen showed (screens of earlier tests may still show theirs). */
     private fun dialogs(a: Activity): List<Dialog> = ShadowDialog.getShownDialogs().filter { (it.context as? ContextWrapper)?.baseContext === a }

@@ -22,29 +22,25 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 /** Jobs 17, 6, 18 and 16: the settings screen reached from the call-queue screen's settings button. */
 class SettingsJobsTest : AppTest() {
 
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
-
-    private fun controller(a: Activity): ActivityController<*> = ReflectionHelpers.getField(shadowOf(a), "controller")
-
     /** The settings button: the call-queue screen goes to the background, settings opens with its detail. */
-    private fun settings(cq: CallQueueActivity): SettingActivity {
+    private fun settings(controller: ActivityController<CallQueueActivity>): SettingActivity {
+        val cq = controller.get()
         waitUntil("call-queue header") { text(cq, R.id.tv_counter_name).isNotEmpty() }
         click(cq, R.id.ll_setting)
-        controller(cq).pause().stop()
+        controller.pause().stop()
         val s = next(cq, SettingActivity::class.java)
         waitUntil("counter detail") { text(s, R.id.tv_counter_name_setting).isNotEmpty() }
         return s
     }
 
     /** The call-queue screen comes back to the front once the screen above it has finished. */
-    private fun returnTo(cq: CallQueueActivity) {
-        controller(cq).restart().resume()
+    private fun returnTo(controller: ActivityController<CallQueueActivity>) {
+        controller.restart().resume()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -65,8 +61,7 @@ class SettingsJobsTest : AppTest() {
 
     /** The rows of a list, laid out. */
     private fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, list.measuredWidth, list.measuredHeight)
+        layOut(list)
         return (0 until list.adapter!!.itemCount).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
     }
 
@@ -87,8 +82,9 @@ class SettingsJobsTest : AppTest() {
 
     @Test
     fun settingsShowsCounterDetailAndChangesCounter() {
-        val cq = checkIn()
-        val s = settings(cq)
+        val controller = checkInKept()
+        val cq = controller.get()
+        val s = settings(controller)
         assertEquals("Counter 1", text(s, R.id.tv_counter_name_setting))
         assertEquals("Anna Brooks", text(s, R.id.tv_staff_name_setting))
         assertEquals("Mivovel Savings Branch Riverside Branch, ground floor", text(s, R.id.tv_location_name_setting))
@@ -112,7 +108,7 @@ class SettingsJobsTest : AppTest() {
 
     @Test
     fun failedCounterChangeTakesProgressDown() {
-        val s = settings(checkIn())
+        val s = settings(checkInKept())
         click(s, R.id.rl_counter)
         val select = next(s, Setting_SelectCounterActivity::class.java)
         val list = select.findViewById<RecyclerView>(R.id.settingCounterRecycler)
@@ -127,8 +123,9 @@ class SettingsJobsTest : AppTest() {
 
     @Test
     fun languageFromSettingsChangesTextsAndAsksDetailAgain() {
-        val cq = checkIn()
-        val s = settings(cq)
+        val controller = checkInKept()
+        val cq = controller.get()
+        val s = settings(controller)
         click(s, R.id.rl_language)
         val dialog = dialogWith(s, R.id.recycler_language)
         rows(dialog.findViewById(R.id.recycler_language)).map { it.findViewById<TextView>(R.id.tv_name) }
@@ -139,13 +136,13 @@ class SettingsJobsTest : AppTest() {
 
         click(s, R.id.btn_back)
         assertTrue(s.isFinishing)
-        returnTo(cq)
+        returnTo(controller)
         assertEquals("คิวที่พักไว้", text(cq, R.id.tv_pause_queue))
     }
 
     @Test
     fun changePasswordLogsOutAndNewPasswordLogsIn() {
-        val cp = changePassword(settings(checkIn()))
+        val cp = changePassword(settings(checkInKept()))
         submit(cp, "anna1234", "anna5678", "anna5678")
         dialogWith(cp, R.id.rl_change_password_success)
         // The login screen follows the logout reply 2 s later.
@@ -163,7 +160,7 @@ class SettingsJobsTest : AppTest() {
 
     @Test
     fun changePasswordRefusalsShowTheirDialogsAndFailuresReleaseOk() {
-        val cp = changePassword(settings(checkIn()))
+        val cp = changePassword(settings(checkInKept()))
         submit(cp, "wrong", "anna5678", "anna5678")
         val wrong = dialogWith(cp, R.id.rl_current_password_incorrect)
         assertEquals("", text(cp, R.id.edt_current_password))
@@ -185,7 +182,7 @@ class SettingsJobsTest : AppTest() {
 
     @Test
     fun logoutFromSettingsFreesCounter() {
-        val s = settings(checkIn())
+        val s = settings(checkInKept())
         click(s, R.id.btn_logout)
         dialogWith(s, R.id.rl_logout).findViewById<View>(R.id.btn_ok).performClick()
         val main = next(s, MainActivity::class.java)
@@ -195,11 +192,12 @@ class SettingsJobsTest : AppTest() {
 
     @Test
     fun changeCounterAndLogoutRefusedWhileQueueHeld() {
-        val cq = checkIn()
+        val controller = checkInKept()
+        val cq = controller.get()
         waitUntil("call-queue header") { text(cq, R.id.tv_counter_name).isNotEmpty() }
         click(cq, R.id.btn_call_queue)
         waitUntil("A001 called") { server.queueState("Q0001") == "ACTIVE" && cq.findViewById<View>(R.id.ll_have_queue).visibility == View.VISIBLE }
-        val s = settings(cq)
+        val s = settings(controller)
         for (button in listOf(R.id.rl_counter, R.id.btn_logout)) {
             click(s, button)
             dialogWith(s, R.id.tv_queue_no_title).findViewById<View>(R.id.btn_ok).performClick()
