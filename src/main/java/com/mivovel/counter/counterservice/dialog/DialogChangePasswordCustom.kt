@@ -105,7 +105,7 @@ class DialogChangePasswordCustom(mContext: Context, type: String) : OnCreateDial
 
         dialog!!.window!!.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
-            WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+            WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
 
         // A transparent window background lets the layout's own shape show instead of the default

@@ -88,7 +88,7 @@ class DialogCloseQueueCustom(mContext: Context, queue_no: String) : OnCreateDial
 
         dialog!!.window!!.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
-            WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+            WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
 
         // Transparent background so the layout draws its own frame.

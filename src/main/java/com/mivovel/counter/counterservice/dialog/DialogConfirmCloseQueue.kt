@@ -84,7 +84,7 @@ class DialogConfirmCloseQueue(mContext: Context) : OnCreateDialogListener {
 
         dialog!!.window!!.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
-            WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+            WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
 
         // Transparent background so the layout draws its own frame.

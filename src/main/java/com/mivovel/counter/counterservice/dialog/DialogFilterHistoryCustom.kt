@@ -93,7 +93,7 @@ class DialogFilterHistoryCustom : OnCreateDialogListener {
         // Must come before setContentView below; requesting a window feature after content is
         // added throws.
         dialog!!.window!!.requestFeature(Window.FEATURE_NO_TITLE)
-        dialog!!.window!!.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN)
+        dialog!!.window!!.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         // Replaces the default window background so that only the inflated layout draws.
         dialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Returning true consumes every key, so Back never reaches the default cancel path. Back

@@ -83,7 +83,7 @@ class DialogForgetPasswordCustom : OnCreateDialogListener {
     override fun setDialog() {
         // Must precede setContentView, or Android throws.
         dialog!!.window!!.requestFeature(Window.FEATURE_NO_TITLE)
-        dialog!!.window!!.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN)
+        dialog!!.window!!.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         dialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Consuming every key keeps Back from cancelling through the default path. Back only
         // dismisses the dialog and does not leave the activity.

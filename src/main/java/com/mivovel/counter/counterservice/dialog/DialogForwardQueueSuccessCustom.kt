@@ -65,7 +65,7 @@ class DialogForwardQueueSuccessCustom : OnCreateDialogListener {
     override fun setDialog() {
         // Must precede setContentView; adding a window feature after content throws.
         dialog!!.window!!.requestFeature(Window.FEATURE_NO_TITLE)
-        dialog!!.window!!.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN)
+        dialog!!.window!!.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         dialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Every key is consumed. Back dismisses early, and the timed close below still fires
         // later, when dismiss has no further effect.

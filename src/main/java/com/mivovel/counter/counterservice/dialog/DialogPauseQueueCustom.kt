@@ -155,7 +155,7 @@ class DialogPauseQueueCustom : OnCreateDialogListener {
     }
 
     override fun setDialog() {
-        dialog!!.window!!.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN)
+        dialog!!.window!!.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         dialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog!!.setContentView(view!!)
         dialog!!.window!!.attributes.windowAnimations = R.style.DialogAnimation_3

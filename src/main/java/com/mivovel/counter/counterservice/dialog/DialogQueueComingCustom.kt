@@ -69,7 +69,7 @@ class DialogQueueComingCustom : OnCreateDialogListener {
         // Window.requestFeature must be called before setContentView, so this stays ahead of the
         // content being set.
         dialog!!.window!!.requestFeature(Window.FEATURE_NO_TITLE)
-        dialog!!.window!!.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN)
+        dialog!!.window!!.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         dialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // This returns true for every key, so no key reaches the default handling. Back acts as
         // OK, so the caller can clear its reference, and all other keys are ignored.

@@ -112,7 +112,7 @@ class DialogSelectLanguageCustom : OnCreateDialogListener {
     override fun setDialog() {
         // requestFeature must come before setContentView, which runs later in this method.
         dialog!!.window!!.requestFeature(Window.FEATURE_NO_TITLE)
-        dialog!!.window!!.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN)
+        dialog!!.window!!.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         dialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // All keys are consumed by returning true. Back both dismisses and tells activityViews,
         // matching what dialogDismiss does.
