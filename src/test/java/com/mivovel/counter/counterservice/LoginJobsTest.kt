@@ -119,6 +119,28 @@ class LoginJobsTest : AppTest() {
     }
 
     @Test
+    fun forgotPasswordLeftWhileSendingShowsNothingAfter() {
+        val forgot = start(ForgotPasswordActivity::class.java)
+        type(forgot.get(), R.id.edt_email, "nobody@mivovel.example")
+        forgot.get().findViewById<View>(R.id.btn_ok).performClick()
+        forgot.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(panel(forgot.get(), R.id.rl_error))
+        assertFalse(spinning(forgot.get()))
+    }
+
+    @Test
+    fun counterListLeftWhileCheckingInStartsNothingAfter() {
+        val select = start(SelectCounterActivity::class.java, started(login(), SelectCounterActivity::class.java))
+        tapRow(select.get().findViewById(R.id.counterRecyclerView), 0)
+        select.get().findViewById<View>(R.id.btn_ok).performClick()
+        select.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(select.get()).nextStartedActivity)
+        assertFalse(spinning(select.get()))
+    }
+
+    @Test
     fun busyCounterCannotBePickedTakenOneCanBeRetried() {
         checkInElsewhere("somchai", "C01")
         val select = next(login(), SelectCounterActivity::class.java)

@@ -102,7 +102,7 @@ class DialogForgetPasswordCustom : OnCreateDialogListener {
         // On success, close the dialog and go back after a short delay
         if (type == 0) {
             // Dismissing with Back does not remove this callback, so previousActivity still runs
-            // 2000 ms after showing.
+            // 2000 ms after showing, unless the screen is destroyed first.
             handler.postDelayed({
                 dialogDismiss()
                 (mContext as ForgotPasswordActivity).previousActivity()
@@ -111,6 +111,7 @@ class DialogForgetPasswordCustom : OnCreateDialogListener {
     }
 
     override fun dialogDismiss() {
+        handler.removeCallbacksAndMessages(null)
         dialog!!.dismiss()
     }
 }

@@ -11,6 +11,11 @@ class ForgotPasswordPresenter(val mContext: Context, val view: ForgetPasswordCon
     private val prefs: Prefs by lazy { Prefs(mContext) }
     private var disposable: Disposable? = null
 
+    /** Cancels the pending request so its reply never reaches a destroyed screen. */
+    fun detachView() {
+        disposable?.dispose()
+    }
+
     override fun reqForgotPassword(email: String) {
         view.showProgress()
         // Each request overwrites the stored disposable, so only the latest subscription is kept.

@@ -177,6 +177,13 @@ class ForgotPasswordActivity : BaseActivity(), ForgetPasswordContractor.View, Vi
     }
 
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.detachView()
+        dialogLoadingProgressBar.dismiss()
+        dialogForgetPassword?.dialogDismiss()
+    }
+
      fun isValidEmail(target: CharSequence): Boolean {
         return !TextUtils.isEmpty(target) && Patterns.EMAIL_ADDRESS.matcher(target).matches()
     }

@@ -19,6 +19,11 @@ class SelectCounterPresenter(val mContext: Context, val view: SelectCounterContr
      */
     private val prefs: Prefs by lazy { Prefs(mContext) }
 
+    /** Cancels the pending request so its reply never reaches a destroyed screen. */
+    fun detachView() {
+        disposable?.dispose()
+    }
+
     override fun reqCounter(userToken: String, language_code: String) {
         view.showProgress()
         // Only the latest subscription is kept; a second call replaces the reference to the first.

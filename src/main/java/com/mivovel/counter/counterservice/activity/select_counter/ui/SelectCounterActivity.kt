@@ -203,6 +203,8 @@ class SelectCounterActivity : BaseActivity(), SelectCounterContractor.View, View
     override fun onDestroy() {
         super.onDestroy()
         isClick = false
+        presenter.detachView()
+        hideProgress()
     }
 
 
