@@ -37,7 +37,7 @@ class BaseApplication : MultiDexApplication() {
         val locales = arrayOf<Locale>(Locale("th"),
             Locale.ENGLISH,
             Locale.CHINESE,
-            Locale("zh-Hant"),
+            Locale.forLanguageTag("zh-Hant"),
             Locale.JAPANESE,
             Locale("lo"),
             Locale("zh"))

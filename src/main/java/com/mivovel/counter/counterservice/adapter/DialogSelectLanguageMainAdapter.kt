@@ -53,9 +53,13 @@ class DialogSelectLanguageMainAdapter(
         if (prefs.language_master_name == currentItem.language_name) {
             (holder as ViewHolder).view.findViewById<TextView>(R.id.tv_name)
                 .setTextColor(mContext.resources.getColor(R.color.counter_blue))
+        } else {
+            holder.view.findViewById<TextView>(R.id.tv_name).setTextColor(mContext.resources.getColor(R.color.counter_black_81))
         }
         if (position == languageList.size - 1) {
             holder.view.findViewById<ImageView>(R.id.line_view).visibility = View.GONE
+        } else {
+            holder.view.findViewById<ImageView>(R.id.line_view).visibility = View.VISIBLE
         }
         // The listener covers the whole row, so taps on the divider or padding also select the
         // language.

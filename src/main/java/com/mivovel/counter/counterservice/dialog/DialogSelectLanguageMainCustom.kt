@@ -35,8 +35,8 @@ class DialogSelectLanguageMainCustom(private var mContext: Context, private var 
     private var index: Int = 0
 
     /**
-     * One Dialog per instance. Every showDialog call runs setDialog, and requestFeature there must
-     * come before setContentView.
+     * Every showDialog call builds a new Dialog and runs setDialog on it, because requestFeature
+     * there must come before setContentView.
      */
     private var dialog: Dialog = Dialog(mContext)
     private lateinit var view: View
@@ -48,6 +48,7 @@ class DialogSelectLanguageMainCustom(private var mContext: Context, private var 
     private lateinit var recycler_language: RecyclerView
 
     fun showDialog() {
+        dialog = Dialog(mContext)
         view = LayoutInflater.from(mContext).inflate(R.layout.dialog_select_language, null)
         ll_dialog = view.findViewById(R.id.ll_dialog)
         btn_close = view.findViewById(R.id.btn_close)

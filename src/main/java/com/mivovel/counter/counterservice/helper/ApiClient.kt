@@ -21,7 +21,7 @@ object ApiClient {
      * Gson-based Retrofits below read and write JSON dates in this pattern; server dates in any
      * other format fail to parse.
      */
-    val gson: Gson = GsonBuilder().setDateFormat("yyyy-MM-dd hh:mm:ss.S")
+    val gson: Gson = GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss.S")
         .create()
 
     /**

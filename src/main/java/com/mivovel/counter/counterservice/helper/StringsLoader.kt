@@ -14,7 +14,7 @@ class StringsLoader(context: Context): Restring.StringsLoader {
             Locale("th"), // Thai
             Locale.ENGLISH, // English
             Locale.CHINESE, // Chinese
-            Locale("zh-Hant"), // Chinese (Traditional)
+            Locale.forLanguageTag("zh-Hant"), // Chinese (Traditional)
             Locale.JAPANESE, // Japanese
             Locale("lo"), // Lao
             Locale("zh") // Chinese

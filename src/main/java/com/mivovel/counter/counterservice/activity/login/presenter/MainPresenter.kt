@@ -187,7 +187,10 @@ class MainPresenter(
                             // Logout 9001 passes true, unlike login, and shows the return message.
                             view.showErrorService9001(response.return_message,true)
                         }
-                        else -> view.showFail(response.return_message)
+                        else -> {
+                            view.hideProgress()
+                            view.showFail(response.return_message)
+                        }
                     }
                     Timber.d(response.toString())
                 }
