@@ -30,9 +30,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import timber.log.Timber
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 import java.util.logging.Handler
 import java.util.logging.LogRecord
@@ -286,7 +288,53 @@ class CallQueueJobsTest : AppTest() {
         assertEquals("anna", server.counterStaff("C01"))
     }
 
+    @Test
+    fun refusedCallToggleAndCloseTakeTheSpinnerDown() { // a reply other than 0000/9001
+        val screen = checkIn()
+        waitUntil("loaded") { !spinning(screen) }
+        val token = Prefs(screen).userToken!!
+        val checkInElsewhere = { code: String -> api("CS_Counter/Counter/CheckIn", token, """{"counter_code":"$code","language_code":"en"}""") }
+        checkInElsewhere("C02") // C01's calls now answer 7001
+        click(screen, R.id.toggle_counter)
+        refused(screen, "CS_Counter/Counter/EnableCounter")
+        click(screen, R.id.btn_call_queue)
+        refused(screen, "CS_Counter/Queue/CallQueue")
+
+        checkInElsewhere("C01")
+        callQueue(screen, "A001")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) // the card's delayed hide
+        checkInElsewhere("C02")
+        click(screen, R.id.btn_close_queue)
+        dialog(R.id.btn_submit).findViewById<View>(R.id.btn_submit).performClick()
+        refused(screen, "CS_Counter/Queue/CloseQueue")
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    fun pauseReasonsKeepTheirSizeAndARefusedResumeRecallsNothing() {
+        val screen = checkIn()
+        callQueue(screen, "A001")
+        click(screen, R.id.btn_pause_queue)
+        waitUntil("pause dialog") { find(R.id.radio_pause_queue) != null }
+        val reason = find(R.id.radio_pause_queue)!!.findViewById<RadioGroup>(R.id.radio_pause_queue).getChildAt(0) as TextView
+        assertEquals(screen.resources.getDimension(R.dimen._9sdp), reason.textSize, 0.5f) // not scaled twice
+        pause(screen, 0)
+        waitUntil("paused") { server.queueState("Q0001") == "PAUSED" && shown(screen, R.id.btn_pause_queue_active) }
+        api("CS_Counter/Queue/CallQueue", Prefs(screen).userToken!!, """{"counter_code":"C01","language_code":"en"}""") // B001, elsewhere
+
+        click(screen, R.id.btn_pause_queue_active)
+        waitUntil("resume refused") { reply("CS_Counter/Queue/PauseQueue")?.contains("7006") == true && !spinning(screen) }
+        assertEquals(null, reply("CS_Counter/Queue/RecallQueue"))
+        assertEquals("PAUSED", server.queueState("Q0001"))
+    }
+
     // ---- helpers
+
+    /** The server refused the last request on [path] (7001) and the spinner is down. */
+    private fun refused(screen: CallQueueActivity, path: String) {
+        waitUntil("$path refused") { reply(path)?.contains("\"7001\"") == true }
+        assertFalse("spinner after $path", spinning(screen))
+    }
 
     /** Opens the pause dialog and confirms the reason at [row], with [other] typed when it takes text. */
     private fun pause(screen: CallQueueActivity, row: Int, other: String = "") {

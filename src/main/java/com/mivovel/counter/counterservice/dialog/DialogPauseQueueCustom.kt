@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
@@ -113,7 +114,7 @@ class DialogPauseQueueCustom : OnCreateDialogListener {
             // as an index into pauseQueue. For example, the third reason gets id 2.
             rb.id = i
             rb.text = pauseQueue[i].reason
-            rb.textSize = mContext.resources.getDimension(R.dimen._9sdp)
+            rb.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.resources.getDimension(R.dimen._9sdp))
             rb.setTextColor(mContext.resources.getColor(R.color.counter_gray_595asc))
             rb.setPadding(20, 0, 0, 0)
 

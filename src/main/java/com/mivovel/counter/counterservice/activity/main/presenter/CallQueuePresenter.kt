@@ -48,6 +48,7 @@ class CallQueuePresenter(
                             view.showErrorService9001()
                         }
                         else -> {
+                            view.hideProgress()
                             view.showFail(response.return_message)
                         }
                     }
@@ -83,6 +84,7 @@ class CallQueuePresenter(
                             view.showErrorService9001()
                         }
                         else -> {
+                            view.hideProgress()
                             view.showFail(response.return_message)
                         }
                     }
@@ -128,6 +130,7 @@ class CallQueuePresenter(
                             view.showErrorService9001()
                         }
                         else -> {
+                            view.hideProgress()
                             view.showFail(response.return_message)
                         }
                     }
@@ -215,6 +218,7 @@ class CallQueuePresenter(
                                     mView.showErrorService9001()
                                 }
                                 else -> {
+                                    mView.hideProgress()
                                     mView.showFail(response.return_message)
                                 }
                             }
@@ -310,11 +314,10 @@ class CallQueuePresenter(
                 .subscribe({ response ->
                     if (response != null) {
                         // Resuming a paused queue calls it again
-                        if (!is_pause) {
-                            // This runs before return_code is checked, so the recall goes out even
-                            // when the pause service answers with an error. reqReCallQueue shows
-                            // its own progress, and it shows a validation message instead when
-                            // counter_code or queue_code is blank.
+                        if (!is_pause && response.return_code == "0000") {
+                            // Only a resume the pause service accepted is recalled. reqReCallQueue
+                            // shows its own progress, and it shows a validation message instead
+                            // when counter_code or queue_code is blank.
                             reqReCallQueue(userToken, counter_code, queue_code)
                         }
                         when (response.return_code) {
@@ -408,6 +411,7 @@ class CallQueuePresenter(
                                     view.showErrorService9001()
                                 }
                                 else -> {
+                                    view.hideProgress()
                                     view.showFail(response.return_message)
                                 }
                             }
@@ -520,6 +524,7 @@ class CallQueuePresenter(
                                 view.hideProgress()
                             }
                             else -> {
+                                view.hideProgress()
                                 view.showFail(response.return_message)
                             }
                         }
