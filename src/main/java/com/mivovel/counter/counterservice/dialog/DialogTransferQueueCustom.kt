@@ -105,7 +105,8 @@ class DialogTransferQueueCustom(
 
     override fun setDialog() {
 
-        dialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
+        // A dialog shown before already has the feature, and its window takes no second request.
+        if (!dialog.window!!.hasFeature(Window.FEATURE_NO_TITLE)) dialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
         dialog.window!!.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN
