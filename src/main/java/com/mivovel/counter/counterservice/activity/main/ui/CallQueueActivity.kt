@@ -508,9 +508,9 @@ class CallQueueActivity : BaseActivity(), CallQueueContractor.View,
 
             }
 
-            // The start button on the guide re-enables the controls and loads the page data. It
-            // does not open the socket.
-            R.id.btn_close_guide -> { // on guide dialog start now
+            // The start button and the guide's close icon re-enable the controls and load the page
+            // data. They do not open the socket.
+            R.id.btn_close_guide, R.id.img_close_guide -> { // on guide dialog start now
                 rl_guide.visibility = View.GONE
                 prefs.firstInstallApp = false
                 prefs.loginFlag = true
@@ -1260,7 +1260,7 @@ class CallQueueActivity : BaseActivity(), CallQueueContractor.View,
                             }
 
                         } catch (e: Exception) {
-                            e.toString()
+                            Timber.tag(TAG).e(e)
                         }
 
                     }
