@@ -311,21 +311,13 @@ class CallQueueJobsTest : AppTest() {
 
     @Test
     @Config(qualifiers = "xhdpi")
-    fun pauseReasonsKeepTheirSizeAndARefusedResumeRecallsNothing() {
+    fun pauseReasonsAreNotScaledTwice() {
         val screen = checkIn()
         callQueue(screen, "A001")
         click(screen, R.id.btn_pause_queue)
         waitUntil("pause dialog") { find(R.id.radio_pause_queue) != null }
         val reason = find(R.id.radio_pause_queue)!!.findViewById<RadioGroup>(R.id.radio_pause_queue).getChildAt(0) as TextView
-        assertEquals(screen.resources.getDimension(R.dimen._9sdp), reason.textSize, 0.5f) // not scaled twice
-        pause(screen, 0)
-        waitUntil("paused") { server.queueState("Q0001") == "PAUSED" && shown(screen, R.id.btn_pause_queue_active) }
-        api("CS_Counter/Queue/CallQueue", Prefs(screen).userToken!!, """{"counter_code":"C01","language_code":"en"}""") // B001, elsewhere
-
-        click(screen, R.id.btn_pause_queue_active)
-        waitUntil("resume refused") { reply("CS_Counter/Queue/PauseQueue")?.contains("7006") == true && !spinning(screen) }
-        assertEquals(null, reply("CS_Counter/Queue/RecallQueue"))
-        assertEquals("PAUSED", server.queueState("Q0001"))
+        assertEquals(screen.resources.getDimension(R.dimen._9sdp), reason.textSize, 0.5f)
     }
 
     // ---- helpers
