@@ -48,6 +48,8 @@ class DialogTransferQueueCustom(
 
         // While the dialog is visible, a repeat call does not inflate or reset anything.
         if (!dialog.isShowing) {
+            // A dismissed dialog's window already holds content, so each show builds a new one.
+            dialog = Dialog(mContext)
             view = LayoutInflater.from(mContext).inflate(R.layout.dialog_transfer_queue, null)
             tv_queue = view.findViewById(R.id.tv_transfer_receive_queue)
             btn_close = view.findViewById(R.id.btn_close)
@@ -105,8 +107,7 @@ class DialogTransferQueueCustom(
 
     override fun setDialog() {
 
-        // A dialog shown before already has the feature, and its window takes no second request.
-        if (!dialog.window!!.hasFeature(Window.FEATURE_NO_TITLE)) dialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
+        dialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
         dialog.window!!.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN
