@@ -17,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -141,7 +142,13 @@ class HistoryAppointmentJobsTest : AppTest() {
         search(h, R.id.edt_search, "")
         pickFilters(h, 0)                                   // All picks every choice
         assertEquals(listOf("All", "Done", "Skipped", "Transferred"), chips(h))
-        repeat(3) { deleteChip(h, 1) }                      // leaves the All chip alone: every status
+        repeat(2) { deleteChip(h, 2) }                      // All beside Done still stands for every status
+        assertEquals(listOf("All", "Done"), chips(h))
+        assertEquals(listOf("B001", "A001"), historyRows(h))
+        search(h, R.id.edt_search, "nok")
+        assertEquals(listOf("B001"), historyRows(h))
+        search(h, R.id.edt_search, "")
+        deleteChip(h, 1)                                    // leaves the All chip alone: every status
         assertEquals(listOf("All"), chips(h))
         search(h, R.id.edt_search, "nok")
         assertEquals(listOf("B001"), historyRows(h))
@@ -155,6 +162,18 @@ class HistoryAppointmentJobsTest : AppTest() {
         waitUntil("detail reply") { !h.isClick }
         click(h, R.id.btn_filter)
         assertTrue(shownDialog(R.id.recycler_filter) != null)
+    }
+
+    @Test
+    fun failedHistoryListShowsTheNoHistoryPanel() {
+        val cq = checkIn()
+        click(cq, R.id.btn_history)
+        val intent = started(cq, HistoryActivity::class.java)
+        server.endSession("C01")                            // the token stops working: the list request fails
+        val h = launch(HistoryActivity::class.java, intent)
+        waitUntil("history reply") { !spinning(h) }
+        assertEquals(0, h.findViewById<RecyclerView>(R.id.recyclerHistory).adapter!!.itemCount)
+        assertTrue(shown(h, R.id.ll_no_history))
     }
 
     @Test
@@ -202,6 +221,7 @@ class HistoryAppointmentJobsTest : AppTest() {
         assertEquals(listOf("A", "B"), texts(rows, R.id.tv_counter_title))
         assertEquals(listOf("1", "1"), texts(rows, R.id.tv_queue_total).map { it.substringBefore(' ') })
         assertEquals(listOf("Deposit and withdrawal"), texts(rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.recyclerQueueTotalType), R.id.tv_type))
+        assertChipsStayPut(rows, R.id.recyclerQueueTotalType)
 
         click(cq, R.id.btn_alert)
         val appt = next(cq, QueueAppointmentActivity::class.java)
@@ -210,6 +230,33 @@ class HistoryAppointmentJobsTest : AppTest() {
         assertTrue(appt.findViewById<TextView>(R.id.tv_queue_appointment_total_title).text.endsWith(" 1"))
         assertEquals(listOf("0", "1"), texts(arows, R.id.tv_queue_appointment).map { it.substringBefore(' ') })
         assertEquals(listOf("Open an account"), texts(arows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.recyclerQueueAppointmentType), R.id.tv_type))
+        assertChipsStayPut(arows, R.id.recyclerQueueAppointmentType)
+    }
+
+    /** Rows bound again (a refresh, or a scroll that reuses them) keep their chips where they were. */
+    private fun assertChipsStayPut(rows: RecyclerView, chipsId: Int) {
+        val row = (0 until rows.adapter!!.itemCount).first { rowAt(rows, it).findViewById<RecyclerView>(chipsId).childCount > 0 }
+        val chip = { rowAt(rows, row).findViewById<RecyclerView>(chipsId).getChildAt(0).let { listOf(it.left, it.top) } }
+        val before = chip()
+        repeat(2) {
+            rows.adapter!!.notifyDataSetChanged()
+            assertEquals(before, chip())
+        }
+    }
+
+    @Test
+    fun queueAmountsLeftBeforeTheReplyTouchNoDeadScreen() {
+        val cq = checkIn()
+        click(cq, R.id.btn_queue_total)
+        val screen = Robolectric.buildActivity(QueueTotalActivity::class.java, started(cq, QueueTotalActivity::class.java)).create()
+        val total = screen.get()
+        val title = text(total, R.id.tv_queue_title_total)
+        assertTrue(spinning(total))                         // the request is out, its reply not yet handled
+        screen.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(spinning(total))
+        assertEquals(title, text(total, R.id.tv_queue_title_total))
+        assertEquals(0, total.findViewById<RecyclerView>(R.id.recyclerQueueTotal).adapter!!.itemCount)
     }
 
     @Test

@@ -15,6 +15,14 @@ class AppointmentPresenter(val mContext: Context, val view: AppointmentContracto
     private var disposable: Disposable? = null
 
     /**
+     * Cancels the pending request so its callbacks stop reaching the view. Does nothing if no
+     * request was started.
+     */
+    fun detachView(){
+        disposable?.dispose()
+    }
+
+    /**
      * Progress is shown before subscribing and hidden on both the success and error paths.
      */
     override fun reqAppointmentQueue(userToken: String, counter_code: String, language_code: String) {

@@ -96,6 +96,13 @@ class AppointmentActivity : BaseActivity(),AppointmentContractor.View, View.OnCl
         })
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        hideProgress()
+        // Disposes the request so the presenter stops calling this activity after it is destroyed.
+        presenter.detachView()
+    }
+
     override fun setView() {
 
         tv_title_name.text= resources.getString(R.string.alert_page_alert)

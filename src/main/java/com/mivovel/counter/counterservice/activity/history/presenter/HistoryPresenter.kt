@@ -3,6 +3,7 @@ package com.mivovel.counter.counterservice.activity.history.presenter
 import android.content.Context
 import com.mivovel.counter.counterservice.R
 import com.mivovel.counter.counterservice.helper.Prefs
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import timber.log.Timber
 
@@ -19,6 +20,10 @@ class HistoryPresenter(
      * This holds only the latest subscription, because each new request overwrites it.
      */
     private var disposable: Disposable? = null
+    /**
+     * Every request still in flight, list or detail, until detachView clears them.
+     */
+    private val compositeDisposable = CompositeDisposable()
     private val prefs: Prefs by lazy { Prefs(mContext) }
 
     override fun reqHistoryQueue(
@@ -64,6 +69,7 @@ class HistoryPresenter(
                 it.printStackTrace()
                 view.showFail(mContext.resources.getString(R.string.app_no_internet))
             })
+        compositeDisposable.add(disposable!!)
 
     }
 
@@ -102,7 +108,15 @@ class HistoryPresenter(
                 view.showFail(mContext.resources.getString(R.string.app_no_internet))
 
             })
+        compositeDisposable.add(disposable!!)
 
+    }
+
+    /**
+     * Disposes of every pending request so its callbacks stop reaching the view.
+     */
+    fun detachView() {
+        compositeDisposable.clear()
     }
 
 

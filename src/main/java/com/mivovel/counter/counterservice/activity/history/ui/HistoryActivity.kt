@@ -106,9 +106,9 @@ class HistoryActivity : BaseActivity(), HistoryContractor.View, OnCreateListener
         filterList()
 
         if (lstHistoryQueue.size > 0) {
-            ll_no_history.visibility = VISIBLE
-        } else {
             ll_no_history.visibility = GONE
+        } else {
+            ll_no_history.visibility = VISIBLE
         }
         historyAdapter.items = lstHistoryQueue
         historyAdapter.notifyDataSetChanged()
@@ -207,23 +207,23 @@ class HistoryActivity : BaseActivity(), HistoryContractor.View, OnCreateListener
                             // The chip layout manager is rebuilt and the adapter reattached
                             // whenever the selected chips change.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                recyclerFilter.layoutManager = ChipsLayoutManager.newBuilder(recyclerFilter.context).setOrientation(ChipsLayoutManager.HORIZONTAL).setRowStrategy(ChipsLayoutManager.HORIZONTAL).build()
+                                recyclerFilter.layoutManager = ChipsLayoutManager.newBuilder(recyclerFilter.context).setOrientation(ChipsLayoutManager.HORIZONTAL).setRowStrategy(4).build()
                                 recyclerFilter.adapter = filtersAdapter
                             } else {
                                 recyclerFilter.layoutManager = GridLayoutManager(this@HistoryActivity, 4, GridLayoutManager.VERTICAL, false)
                                 recyclerFilter.adapter = filtersAdapter
                             }
 
-                            // Each selected non-zero id is appended, and an id of 0 clears what
-                            // was gathered so far. filtersList puts All first, so with All,
-                            // Success and Skip selected the list ends as [102, 103], and with only
-                            // All it ends empty.
+                            // Each selected non-zero id is appended, and an id of 0 (All) clears
+                            // what was gathered so far and ends the loop, so with All selected
+                            // the list ends empty and every status is requested.
                             lstQueueStatus.clear()
                             for(i in 0 until filterListNew.size){
                                 if (filterListNew.get(i).item_filter_id != 0){
                                     lstQueueStatus.add(filterListNew.get(i).item_filter_id)
                                 }else{
                                     lstQueueStatus.clear()
+                                    break
                                 }
                             }
 
@@ -316,6 +316,8 @@ class HistoryActivity : BaseActivity(), HistoryContractor.View, OnCreateListener
         // Pairs with the register call in init. Without it, the bus would keep this activity and
         // call it after destroy.
         BusProvider.instance.unregister(this@HistoryActivity)
+        hideProgress()
+        presenter.detachView()
     }
 
 
@@ -356,7 +358,7 @@ class HistoryActivity : BaseActivity(), HistoryContractor.View, OnCreateListener
         filtersAdapter.notifyDataSetChanged()
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            recyclerFilter.layoutManager = ChipsLayoutManager.newBuilder(recyclerFilter.context).setOrientation(ChipsLayoutManager.HORIZONTAL).setRowStrategy(ChipsLayoutManager.HORIZONTAL).build()
+            recyclerFilter.layoutManager = ChipsLayoutManager.newBuilder(recyclerFilter.context).setOrientation(ChipsLayoutManager.HORIZONTAL).setRowStrategy(4).build()
             recyclerFilter.adapter = filtersAdapter
         } else {
             recyclerFilter.layoutManager = GridLayoutManager(this@HistoryActivity, 4, GridLayoutManager.VERTICAL, false)
@@ -370,6 +372,7 @@ class HistoryActivity : BaseActivity(), HistoryContractor.View, OnCreateListener
                 lstQueueStatus.add(filterListNew.get(i).item_filter_id)
             }else{
                 lstQueueStatus.clear()
+                break
             }
         }
         presenter.reqHistoryQueue(prefs.userToken!!, prefs.counterCode!!, prefs.language_master!! , lstQueueStatus)
@@ -404,14 +407,14 @@ class HistoryActivity : BaseActivity(), HistoryContractor.View, OnCreateListener
 
     /**
      * With status chips selected, a model is kept when its queue_status equals a chip's id. Results
-     * are grouped in chip order, not server order. With no chips, or the All chip alone, every
+     * are grouped in chip order, not server order. With no chips, or the All chip among them, every
      * model is searched.
      */
     private fun filterWithType(filter :ArrayList<FilterDialogModel> ,models: ArrayList<LstHistoryQueue> , query: String): ArrayList<LstHistoryQueue> {
         var query = query
         query = query.toLowerCase()
         val filteredModelList = ArrayList<LstHistoryQueue>()
-        if(filter.any { it.item_filter_id != 0 }){
+        if(filter.size > 0 && filter.none { it.item_filter_id == 0 }){
             for (filterType in filter) {
                 val type = filterType.item_filter_id
                 for (model in models) {

@@ -63,7 +63,9 @@ class QueueAppointmentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
                 .build()
         recycler.adapter = serviceTypeAdapter
 
-        itemHolder.view.findViewById<RecyclerView>(R.id.recyclerQueueAppointmentType).addItemDecoration(SpacingItemDecoration(mContext!!.resources.getDimensionPixelOffset(R.dimen._2sdp), mContext!!.resources.getDimensionPixelOffset(R.dimen._2sdp)))
+        // The spacing goes on once per row view; a reused row already has it.
+        if (recycler.itemDecorationCount == 0)
+            itemHolder.view.findViewById<RecyclerView>(R.id.recyclerQueueAppointmentType).addItemDecoration(SpacingItemDecoration(mContext!!.resources.getDimensionPixelOffset(R.dimen._2sdp), mContext!!.resources.getDimensionPixelOffset(R.dimen._2sdp)))
         itemHolder.view.findViewById<RecyclerView>(R.id.recyclerQueueAppointmentType).setHasFixedSize(true)
     }
 

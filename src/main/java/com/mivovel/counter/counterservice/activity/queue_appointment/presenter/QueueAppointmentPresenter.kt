@@ -18,6 +18,14 @@ class QueueAppointmentPresenter constructor(
     private val prefs by lazy { Prefs(mContext) }
     private var disposable: Disposable? = null
 
+    /**
+     * Cancels the pending request so its callbacks stop reaching the view. Does nothing if no
+     * request was started.
+     */
+    fun detachView(){
+        disposable?.dispose()
+    }
+
     override fun reqAmountQueueByService(userToken: String, amount_type: String, language_code: String) {
         // A blank or whitespace-only amount_type ends here before any request, so no progress
         // dialog is shown.

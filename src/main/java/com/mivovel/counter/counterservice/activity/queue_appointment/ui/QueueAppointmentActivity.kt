@@ -96,6 +96,13 @@ class QueueAppointmentActivity : BaseActivity(), QueueAppointmentContractor.View
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        hideProgress()
+        // Disposes the request so the presenter stops calling this activity after it is destroyed.
+        presenter.detachView()
+    }
+
     override fun setView() {
         this@QueueAppointmentActivity.findViewById<LinearLayout>(R.id.root)
                 .setBackgroundColor(resources.getColor(R.color.counter_gray_ef3))

@@ -66,10 +66,11 @@ class QueueTotalAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         holder.view.findViewById<RecyclerView>(R.id.recyclerQueueTotalType).adapter = adapter
 
-        //Adding spacing between items
+        //Adding spacing between items, once per row view (a reused row already has it)
         val horizontal = mContext!!.resources.getDimensionPixelOffset(R.dimen._2sdp)
         val vertical = mContext!!.resources.getDimensionPixelOffset(R.dimen._2sdp)
-        holder.view.findViewById<RecyclerView>(R.id.recyclerQueueTotalType).addItemDecoration(SpacingItemDecoration(horizontal, vertical))
+        if (holder.view.findViewById<RecyclerView>(R.id.recyclerQueueTotalType).itemDecorationCount == 0)
+            holder.view.findViewById<RecyclerView>(R.id.recyclerQueueTotalType).addItemDecoration(SpacingItemDecoration(horizontal, vertical))
         holder.view.findViewById<RecyclerView>(R.id.recyclerQueueTotalType).setHasFixedSize(true)
 
     }

@@ -16,6 +16,14 @@ class QueueTotalPresenter(val mContext: Context,
     private val prefs: Prefs by lazy { Prefs(mContext) }
     private var disposable: Disposable? = null
 
+    /**
+     * Cancels the pending request so its callbacks stop reaching the view. Does nothing if no
+     * request was started.
+     */
+    fun detachView(){
+        disposable?.dispose()
+    }
+
     override fun reqAmountQueueByService(userToken: String, amount_type: String, language_code: String) {
 
         // A blank or whitespace-only amount_type stops here, before any progress is shown or a

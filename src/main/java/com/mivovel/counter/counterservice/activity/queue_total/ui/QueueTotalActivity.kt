@@ -136,6 +136,13 @@ class QueueTotalActivity: BaseActivity(), QueueTotalContractor.View, OnCreateLis
         recyclerQueueTotal.adapter = queueTotalAdapter
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        hideProgress()
+        // Disposes the request so the presenter stops calling this activity after it is destroyed.
+        presenter.detachView()
+    }
+
     override fun setView() {
         val linearLayout = findViewById<LinearLayout>(R.id.root)
         linearLayout.setBackgroundColor(resources.getColor(R.color.counter_gray_ef3))
