@@ -40,6 +40,8 @@ class DialogFilterHistoryAdapter(private var mContext: Context, private val filt
         // The last row hides its divider line.
         if (position == filterList.size - 1) {
             holder.view.findViewById<ImageView>(R.id.line_view).visibility = View.GONE
+        } else {
+            holder.view.findViewById<ImageView>(R.id.line_view).visibility = View.VISIBLE
         }
         holder.itemView.setOnClickListener {
             this.filterSelect = position

@@ -69,7 +69,8 @@ class HistoryDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
 
         // Runs after the generic binding, so status-specific text replaces the title and owner
-        // label set above. Unlisted statuses keep those defaults.
+        // label set above. Unlisted statuses keep those defaults, and the layout's title colour.
+        holder.itemView.findViewById<TextView>(R.id.tv_call_queue_title).setTextColor(mContext!!.resources.getColor(R.color.counter_black_3b))
         when (item.queue_status) {
             300 ->{
                 // The string resource holds an "xx" placeholder, which is replaced here with the
