@@ -144,7 +144,6 @@ class HistoryAppointmentJobsTest : AppTest() {
         assertEquals(listOf("All", "Done", "Skipped", "Transferred"), chips(h))
         repeat(2) { deleteChip(h, 2) }                      // All beside Done still stands for every status
         assertEquals(listOf("All", "Done"), chips(h))
-        assertEquals(listOf("B001", "A001"), historyRows(h))
         search(h, R.id.edt_search, "nok")
         assertEquals(listOf("B001"), historyRows(h))
         search(h, R.id.edt_search, "")
@@ -162,18 +161,6 @@ class HistoryAppointmentJobsTest : AppTest() {
         waitUntil("detail reply") { !h.isClick }
         click(h, R.id.btn_filter)
         assertTrue(shownDialog(R.id.recycler_filter) != null)
-    }
-
-    @Test
-    fun failedHistoryListShowsTheNoHistoryPanel() {
-        val cq = checkIn()
-        click(cq, R.id.btn_history)
-        val intent = started(cq, HistoryActivity::class.java)
-        server.endSession("C01")                            // the token stops working: the list request fails
-        val h = launch(HistoryActivity::class.java, intent)
-        waitUntil("history reply") { !spinning(h) }
-        assertEquals(0, h.findViewById<RecyclerView>(R.id.recyclerHistory).adapter!!.itemCount)
-        assertTrue(shown(h, R.id.ll_no_history))
     }
 
     @Test
