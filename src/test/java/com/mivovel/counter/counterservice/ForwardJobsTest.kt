@@ -16,6 +16,7 @@ import com.mivovel.counter.counterservice.activity.main.ui.CallQueueActivity
 import com.mivovel.counter.counterservice.activity.throw_queue_chanel.ui.ThrowQueueChanelActivity
 import com.mivovel.counter.counterservice.activity.throw_queue_type.ui.ThrowQueueTypeActivity
 import com.mivovel.counter.counterservice.helper.Prefs
+import com.mivovel.counter.counterservice.model.response.LstServiceModel
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -56,14 +57,20 @@ class ForwardJobsTest : AppTest() {
         val type = openForward(cq)
         waitUntil("services loaded") { !spinning(type) }
         click(type, R.id.btn_type_counter)
-        val fwd = next(type, ForwardQueueActivity::class.java)
+        // A server may list a service after a group: here S01 comes last.
+        val intent = started(type, ForwardQueueActivity::class.java)
+        val services = intent.getSerializableExtra("lstService") as ArrayList<LstServiceModel>
+        intent.putExtra("lstService", ArrayList(services.drop(1) + services[0]))
+        val fwd = launch(ForwardQueueActivity::class.java, intent)
         val list = fwd.findViewById<RecyclerView>(R.id.recyclerService)
-        // rows: S01, line, S02, line, S03 (a group: Home loan, Car loan), end
-        rowAt(list, 2).findViewById<RadioButton>(R.id.radioService).performClick()
-        rowAt(list, 4).performClick()
-        rowAt(list, 5).findViewById<RadioButton>(R.id.radioChildService).performClick()
-        assertTrue(rowAt(list, 5).findViewById<RadioButton>(R.id.radioChildService).isChecked)
-        assertFalse(rowAt(list, 2).findViewById<RadioButton>(R.id.radioService).isChecked)
+        // rows: S02, line, S03 (a group: Home loan, Car loan), line, S01, end; expanded, S01 is row 6
+        rowAt(list, 0).findViewById<RadioButton>(R.id.radioService).performClick()
+        rowAt(list, 4).findViewById<RadioButton>(R.id.radioService).performClick()
+        rowAt(list, 2).performClick()
+        rowAt(list, 3).findViewById<RadioButton>(R.id.radioChildService).performClick()
+        assertTrue(rowAt(list, 3).findViewById<RadioButton>(R.id.radioChildService).isChecked)
+        assertFalse(rowAt(list, 0).findViewById<RadioButton>(R.id.radioService).isChecked)
+        assertFalse(rowAt(list, 6).findViewById<RadioButton>(R.id.radioService).isChecked)
         type(fwd, R.id.edt_reason, "Home loan")
         click(fwd, R.id.btn_ok_throw_queue)
         backTo(fwd, cq)

@@ -5,6 +5,8 @@ import android.app.Dialog
 import android.content.Context
 import android.content.ContextWrapper
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -14,6 +16,11 @@ import com.mivovel.counter.counterservice.activity.main.ui.CallQueueActivity
 import com.mivovel.counter.counterservice.activity.select_counter.ui.SelectCounterActivity
 import com.mivovel.counter.counterservice.activity.setting.ui.SettingActivity
 import com.mivovel.counter.counterservice.activity.setting_select_counter.ui.Setting_SelectCounterActivity
+import com.mivovel.counter.counterservice.helper.Prefs
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -28,13 +35,15 @@ import java.time.Duration
 class SettingsJobsTest : AppTest() {
 
     /** The settings button: the call-queue screen goes to the background, settings opens with its detail. */
-    private fun settings(controller: ActivityController<CallQueueActivity>): SettingActivity {
+    private fun settings(controller: ActivityController<CallQueueActivity>): SettingActivity = settingsKept(controller).get()
+
+    private fun settingsKept(controller: ActivityController<CallQueueActivity>): ActivityController<SettingActivity> {
         val cq = controller.get()
         waitUntil("call-queue header") { text(cq, R.id.tv_counter_name).isNotEmpty() }
         click(cq, R.id.ll_setting)
         controller.pause().stop()
-        val s = next(cq, SettingActivity::class.java)
-        waitUntil("counter detail") { text(s, R.id.tv_counter_name_setting).isNotEmpty() }
+        val s = start(SettingActivity::class.java, started(cq, SettingActivity::class.java))
+        waitUntil("counter detail") { text(s.get(), R.id.tv_counter_name_setting).isNotEmpty() }
         return s
     }
 
@@ -171,6 +180,14 @@ class SettingsJobsTest : AppTest() {
         val differ = dialogWith(cp, R.id.rl_new_password_not_match)
         differ.findViewById<View>(R.id.btn_ok_new_password_not_match).performClick()
 
+        // A refusal's dialog closed by a tap outside it leaves OK usable as well.
+        submit(cp, "wrong", "anna5678", "anna5678")
+        val outside = dialogWith(cp, R.id.rl_current_password_incorrect)
+        val t = SystemClock.uptimeMillis()
+        outside.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, -100f, -100f, 0))
+        outside.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, -100f, -100f, 0))
+        assertFalse(outside.isShowing)
+
         // Any other answer (here an ended session) clears the form, takes the progress down and leaves OK usable.
         server.endSession("C01")
         repeat(2) {
@@ -188,6 +205,44 @@ class SettingsJobsTest : AppTest() {
         val main = next(s, MainActivity::class.java)
         assertNull(server.counterStaff("C01"))
         waitUntil("login form") { main.findViewById<View>(R.id.btn_login).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun logoutRefusedByServerTakesProgressDown() {
+        val s = settings(checkInKept())
+        // The session was logged out elsewhere (here straight over HTTP): the server refuses the app's logout.
+        OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "CS_Counter/Auth/Logout").header("X-QueQCounter-StaffToken", Prefs(s).userToken!!)
+            .post(RequestBody.create(MediaType.parse("application/json"), "{\"counter_code\":\"C01\"}")).build()).execute().close()
+        click(s, R.id.btn_logout)
+        dialogWith(s, R.id.rl_logout).findViewById<View>(R.id.btn_ok).performClick()
+        waitUntil("progress down") { shown(s).isEmpty() }
+        assertNull(shadowOf(s).nextStartedActivity)
+    }
+
+    /** A reply that comes after its screen is destroyed no longer reaches it. */
+    @Test
+    fun repliesAfterTheScreenIsDestroyedAreDropped() {
+        val settings = settingsKept(checkInKept())
+        val s = settings.get()
+        click(s, R.id.rl_change_password)
+        val cp = start(ChangePasswordActivity::class.java, started(s, ChangePasswordActivity::class.java))
+        settings.pause().stop()
+        type(cp.get(), R.id.edt_current_password, "wrong")
+        type(cp.get(), R.id.edt_new_password, "anna5678")
+        type(cp.get(), R.id.edt_confirm_password, "anna5678")
+        cp.get().findViewById<View>(R.id.btn_ok).performClick()
+        cp.pause().stop().destroy()
+        settings.restart().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shownDialog(R.id.rl_current_password_incorrect))
+        assertTrue(shown(cp.get()).isEmpty())
+
+        click(s, R.id.btn_logout)
+        dialogWith(s, R.id.rl_logout).findViewById<View>(R.id.btn_ok).performClick()
+        settings.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(s).nextStartedActivity)
+        assertTrue(shown(s).isEmpty())
     }
 
     @Test

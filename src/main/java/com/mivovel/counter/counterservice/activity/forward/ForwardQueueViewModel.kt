@@ -104,7 +104,7 @@ constructor(
                 _viewState.value = ViewState.TypeForward(it.lstService)
             },
             {
-                // errors are ignored
+                _viewState.value = ViewState.Fail(it)
             }
         )
     }

@@ -23,8 +23,8 @@ class HeaderServiceExpandableItem(private val title: String) : Item<GroupieViewH
             text = title
         }
 
-        // Each bind draws the collapsed arrow; only a click redraws it from the group's state.
-        bindExpand(viewHolder,false)
+        // Each bind draws the arrow from the group's state; a click redraws it after toggling.
+        bindExpand(viewHolder,expandableGroup.isExpanded)
 
         viewHolder.itemView.setOnClickListener {
             // Toggle first so isExpanded already holds the new state for the icon.

@@ -114,6 +114,7 @@ class ThrowQueueAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         recyclerView.layoutManager = mLayoutManager
                         recyclerView.adapter = throwQueueChildAdapter
                     } else {
+                        holder.itemView.isEnabled = true
                         holder.view.findViewById<RadioButton>(R.id.radio_forward).visibility = View.VISIBLE
                         holder.view.findViewById<ImageView>(R.id.img_select_reason).visibility = View.GONE
                         holder.view.findViewById<RelativeLayout>(R.id.rl_child).visibility = View.GONE

@@ -173,6 +173,7 @@ class ThrowQueueActivity : BaseActivity(), ThrowQueueContractor.View, OnCreateLi
         super.onDestroy()
         BusProvider.instance.unregister(this)
         presenter.detachView()
+        hideProgress()
     }
 
     override fun showProgress() {

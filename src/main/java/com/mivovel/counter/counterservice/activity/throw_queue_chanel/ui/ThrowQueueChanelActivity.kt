@@ -253,6 +253,7 @@ class ThrowQueueChanelActivity : BaseActivity(), ThrowQueueChanelContractor.View
         super.onDestroy()
         isClick = false
         presenter.detachView()
+        hideProgress()
     }
 
 }

@@ -87,8 +87,10 @@ class ThrowQueueTypeActivity : BaseActivity(), ThrowQueueTypeContractor.View, On
 
     override fun onDestroy() {
         super.onDestroy()
-        // Disposes the request so the presenter stops calling this activity after it is destroyed.
+        // Disposes the request so the presenter stops calling this activity after it is destroyed,
+        // and takes down the loading dialog that its reply would have hidden.
         presenter.detachView()
+        hideProgress()
     }
 
     override fun setView() {
