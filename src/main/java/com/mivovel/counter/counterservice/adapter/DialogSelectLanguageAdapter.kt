@@ -46,9 +46,13 @@ class DialogSelectLanguageAdapter(private var mContext: Context, private var lan
         // Matches on display name, not language code.
         if (prefs.language_master_name == currentItem.language_name) {
             (holder as ViewHolder).view.findViewById<TextView>(R.id.tv_name).setTextColor(mContext.resources.getColor(R.color.counter_blue))
+        } else {
+            holder.view.findViewById<TextView>(R.id.tv_name).setTextColor(mContext.resources.getColor(R.color.counter_black_81))
         }
         if (position == languageList.size - 1) {
             holder.view.findViewById<ImageView>(R.id.line_view).visibility = View.GONE
+        } else {
+            holder.view.findViewById<ImageView>(R.id.line_view).visibility = View.VISIBLE
         }
         // Only the name text reacts to taps, not the whole row.
         holder.view.findViewById<TextView>(R.id.tv_name).setOnClickListener {

@@ -20,6 +20,13 @@ class ChangePasswordPresenter(val mContext: Context, val view: ChangePasswordCon
      */
     private val prefs by lazy { Prefs(mContext) }
 
+    /**
+     * Cancels the pending request so its callbacks stop reaching the view.
+     */
+    fun detachView() {
+        disposable?.dispose()
+    }
+
     override fun reqChangePassword(userToken: String, current_password: String, new_password: String, confirm_password: String) {
         view.showProgress()
         disposable = interactor.callChangePassword(userToken,current_password,

@@ -124,6 +124,7 @@ class ChangePasswordActivity : BaseActivity(), ChangePasswordContractor.View, On
 
     override fun showErrorService7004(return_code: String) {
         clearText()
+        isClick = false
         // The return code is passed to the dialog, which chooses its own message from it.
         dialogChangePasswordCustom = DialogChangePasswordCustom(this, "7004")
         dialogChangePasswordCustom!!.showDialog(object : View.OnClickListener {
@@ -135,6 +136,7 @@ class ChangePasswordActivity : BaseActivity(), ChangePasswordContractor.View, On
 
     override fun showErrorService7005(return_code: String) {
         clearText()
+        isClick = false
         dialogChangePasswordCustom = DialogChangePasswordCustom(this, "7005")
         dialogChangePasswordCustom!!.showDialog(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -252,6 +254,8 @@ class ChangePasswordActivity : BaseActivity(), ChangePasswordContractor.View, On
 
     override fun onDestroy() {
         super.onDestroy()
+        // A reply still on its way no longer reaches this screen.
+        presenter.detachView()
         // Dismissing here keeps the loading dialog's window from outliving the activity.
         hideProgress()
     }

@@ -8,7 +8,7 @@ import com.mivovel.counter.counterservice.model.response.CounterDetailResponse
 import com.mivovel.counter.counterservice.model.response.LogoutResponse
 import com.mivovel.counter.counterservice.model.response.ReqLanguageResponse
 
-import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
 
 import timber.log.Timber
 
@@ -19,19 +19,25 @@ class SettingPresenter(
 ) : SettingContractor.Presenter{
 
     /**
-     * Every request overwrites this field, so it refers only to the most recently started
-     * subscription.
+     * Holds every request in flight until detachView clears it.
      */
-    private var disposable: Disposable? = null
+    private val compositeDisposable = CompositeDisposable()
     /**
      * Lazy, so Prefs is built only when a logout succeeds.
      */
     private val prefs by lazy { Prefs(mContext) }
 
+    /**
+     * Cancels the pending requests so their callbacks stop reaching the view.
+     */
+    fun detachView() {
+        compositeDisposable.clear()
+    }
+
     override fun reqLogout(userToken: String, counter_code: String) {
         view.showProgress()
 
-        disposable = interactor.callLogoutService(userToken, counter_code)
+        val disposable = interactor.callLogoutService(userToken, counter_code)
             .subscribe({ response: LogoutResponse? ->
                 if(response != null){
                     val return_code = response.return_code
@@ -62,6 +68,7 @@ class SettingPresenter(
                 // and each one is reported with the same no-internet message.
                 view.showFail(mContext.resources.getString(R.string.app_no_internet))
             })
+        compositeDisposable.add(disposable)
     }
 
     override fun reqCounterDetail(
@@ -71,7 +78,7 @@ class SettingPresenter(
     ) {
         view.showProgress()
 
-        disposable = interactor.callCounterDetail(userToken, counter_code, language_code)
+        val disposable = interactor.callCounterDetail(userToken, counter_code, language_code)
                 .subscribe({ response: CounterDetailResponse? ->
 
                     if(response != null){
@@ -98,6 +105,7 @@ class SettingPresenter(
                     error.printStackTrace()
                     view.showFail(mContext.resources.getString(R.string.app_no_internet))
                 })
+        compositeDisposable.add(disposable)
     }
 
     override fun reqLanguage(system_token: String) {
@@ -105,7 +113,7 @@ class SettingPresenter(
 
         // Follows the same flow as reqCounterDetail: success passes the response to the View,
         // other codes show return_message, and errors show the no-internet text.
-        disposable = interactor.callLanguage(system_token)
+        val disposable = interactor.callLanguage(system_token)
             .subscribe({ response: ReqLanguageResponse? ->
 
                 if(response != null){
@@ -129,5 +137,6 @@ class SettingPresenter(
                 error.printStackTrace()
                 view.showFail(mContext.resources.getString(R.string.app_no_internet))
             })
+        compositeDisposable.add(disposable)
     }
 }

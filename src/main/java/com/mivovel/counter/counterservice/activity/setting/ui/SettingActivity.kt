@@ -175,6 +175,7 @@ class SettingActivity : BaseActivity(), SettingContractor.View, OnCreateListener
                     // This reads the shared GlobalVar state, not the extras read in
                     // getBundleExtra.
                     if (!GlobalVar.isHaveQueue) {
+                        isClick = true
                         nextActivityForResult(
                             Intent(
                                 this,
@@ -393,6 +394,8 @@ class SettingActivity : BaseActivity(), SettingContractor.View, OnCreateListener
 
     override fun onDestroy() {
         super.onDestroy()
+        // A reply still on its way no longer reaches this screen.
+        presenter.detachView()
         hideProgress()
     }
 }

@@ -21,6 +21,14 @@ class Setting_SelectCounterPresenter(
      */
     private var disposable: Disposable? = null
     private val prefs: Prefs by lazy { Prefs(mContext) }
+
+    /**
+     * Cancels the pending request so its callbacks stop reaching the view.
+     */
+    fun detachView() {
+        disposable?.dispose()
+    }
+
     // REQ COUNTER
     override fun reqCounter(userToken: String, language_code: String) {
         view.showProgress()

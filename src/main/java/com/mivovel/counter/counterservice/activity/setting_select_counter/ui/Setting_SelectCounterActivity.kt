@@ -224,8 +224,11 @@ class Setting_SelectCounterActivity : BaseActivity(),
 
     override fun onDestroy() {
         super.onDestroy()
-        // Dismisses the loading dialog when the activity is destroyed, so it does not outlive its
+        // A reply still on its way no longer reaches this screen.
+        presenter.detachView()
+        // Dismisses the loading dialogs when the activity is destroyed, so they do not outlive its
         // window.
+        hideProgress()
         hideProgressSelectCounter()
     }
 
