@@ -77,6 +77,15 @@ class SettingsJobsTest : AppTest() {
     private fun chips(s: SettingActivity) =
         rows(s.findViewById(R.id.recycler_type_setting)).map { it.findViewById<TextView>(R.id.tv_type).text.toString() }
 
+    /** A tap beside the dialog closes it. */
+    private fun tapOutside(dialog: Dialog) {
+        val t = SystemClock.uptimeMillis()
+        dialog.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, -100f, -100f, 0))
+        dialog.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, -100f, -100f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(dialog.isShowing)
+    }
+
     private fun changePassword(s: SettingActivity): ChangePasswordActivity {
         click(s, R.id.rl_change_password)
         return next(s, ChangePasswordActivity::class.java)
@@ -182,11 +191,7 @@ class SettingsJobsTest : AppTest() {
 
         // A refusal's dialog closed by a tap outside it leaves OK usable as well.
         submit(cp, "wrong", "anna5678", "anna5678")
-        val outside = dialogWith(cp, R.id.rl_current_password_incorrect)
-        val t = SystemClock.uptimeMillis()
-        outside.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, -100f, -100f, 0))
-        outside.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, -100f, -100f, 0))
-        assertFalse(outside.isShowing)
+        tapOutside(dialogWith(cp, R.id.rl_current_password_incorrect))
 
         // Any other answer (here an ended session) clears the form, takes the progress down and leaves OK usable.
         server.endSession("C01")
@@ -205,6 +210,17 @@ class SettingsJobsTest : AppTest() {
         val main = next(s, MainActivity::class.java)
         assertNull(server.counterStaff("C01"))
         waitUntil("login form") { main.findViewById<View>(R.id.btn_login).visibility == View.VISIBLE }
+    }
+
+    /** The logout and language dialogs closed by a tap outside them leave the screen's buttons usable. */
+    @Test
+    fun dialogsClosedByATapOutsideReleaseTheButtons() {
+        val s = settings(checkInKept())
+        click(s, R.id.btn_logout)
+        tapOutside(dialogWith(s, R.id.rl_logout))
+        click(s, R.id.rl_language)
+        tapOutside(dialogWith(s, R.id.recycler_language))
+        changePassword(s)
     }
 
     @Test

@@ -88,6 +88,8 @@ class DialogLogoutCustom(private var mContext: Context, private var activityView
                 return true
             }
         })
+        // A tap outside closes it as back does.
+        dialog!!.setOnCancelListener { activityViews.dialogDismiss() }
         dialog!!.setContentView(view!!)
         dialog!!.window!!.attributes.windowAnimations = R.style.DialogAnimation_3 // For custom animation
         dialog!!.show()

@@ -131,6 +131,8 @@ class DialogSelectLanguageCustom : OnCreateDialogListener {
             }
 
         })
+        // A tap outside closes it as back does.
+        dialog!!.setOnCancelListener { activityViews.dialogDismiss() }
         dialog!!.setContentView(view!!)
         dialog!!.window!!.attributes.windowAnimations = R.style.DialogAnimation_3
         dialog!!.setCancelable(true)
