@@ -24,6 +24,11 @@ class HistoryPresenter(
      * Every request still in flight, list or detail, until detachView clears them.
      */
     private val compositeDisposable = CompositeDisposable()
+    /**
+     * The list request still in flight; a newer list request disposes of it, so an older reply
+     * can't overwrite newer data.
+     */
+    private var historyQueueDisposable: Disposable? = null
     private val prefs: Prefs by lazy { Prefs(mContext) }
 
     override fun reqHistoryQueue(
@@ -34,6 +39,7 @@ class HistoryPresenter(
     ) {
         view.showProgress()
 
+        historyQueueDisposable?.let { compositeDisposable.remove(it) }
         disposable = interactor.callReqHistoryQueue(
             userToken,
             counter_code,
@@ -69,6 +75,7 @@ class HistoryPresenter(
                 it.printStackTrace()
                 view.showFail(mContext.resources.getString(R.string.app_no_internet))
             })
+        historyQueueDisposable = disposable
         compositeDisposable.add(disposable!!)
 
     }

@@ -6,6 +6,7 @@ import com.orhanobut.hawk.Hawk
 import com.mivovel.counter.counterservice.R
 import com.mivovel.counter.counterservice.helper.Prefs
 
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
@@ -19,6 +20,11 @@ class MainPresenter(
      * Only the latest subscription is kept; each request overwrites the previous reference.
      */
     private var disposable: Disposable? = null
+    /**
+     * Login, language, check-in and logout requests still in flight, until detachView clears them.
+     * The language file downloads are not held here: they store the texts the next screens show.
+     */
+    private val compositeDisposable = CompositeDisposable()
     private val prefs by lazy {
         Prefs(context)
     }
@@ -69,6 +75,7 @@ class MainPresenter(
                 // Every error, not only network ones, is shown as the no-internet message.
                 view.showFail(context.resources.getString(R.string.app_no_internet))
             })
+        compositeDisposable.add(disposable!!)
     }
 
     override fun reqLanguage(system_token: String) {
@@ -96,6 +103,7 @@ class MainPresenter(
                 e.printStackTrace()
                 view.showFail(context.resources.getString(R.string.app_no_internet))
             })
+        compositeDisposable.add(disposable!!)
     }
 
     override fun reqCheckIn(userToken: String, counter_code: String, language_code: String) {
@@ -133,6 +141,7 @@ class MainPresenter(
                 e.printStackTrace()
                 view.showFail(context.resources.getString(R.string.app_no_internet))
             })
+        compositeDisposable.add(disposable!!)
     }
 
     /**
@@ -199,6 +208,15 @@ class MainPresenter(
                 e.printStackTrace()
                 view.showFail(context.resources.getString(R.string.app_no_internet))
             })
+        compositeDisposable.add(disposable!!)
+    }
+
+    /**
+     * Disposes of the login, language, check-in and logout requests so their replies stop reaching
+     * the view.
+     */
+    fun detachView() {
+        compositeDisposable.clear()
     }
 
 }

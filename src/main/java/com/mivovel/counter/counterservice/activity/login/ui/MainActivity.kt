@@ -640,5 +640,6 @@ class MainActivity : BaseActivity(), MainContractor.View, View.OnClickListener, 
         super.onDestroy()
         // Dismisses the loading dialog so it does not outlive the activity window.
         hideProgress()
+        presenter.detachView()
     }
 }
