@@ -14,7 +14,7 @@ import com.mivovel.counter.counterservice.R
 import com.mivovel.counter.counterservice.model.response.FilterDialogModel
 
 /**
- * Selection state lives in the is_select flags of the passed-in list items, so getFilterDialolg()
+ * Selection state lives in the is_select flags of the passed-in list items, so getFilterDialog()
  * returns that same list with the user's current choices.
  */
 class DialogFilterHistoryAdapter(private var mContext: Context, private val filterList: ArrayList<FilterDialogModel>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -88,7 +88,7 @@ class DialogFilterHistoryAdapter(private var mContext: Context, private val filt
         filterList[filterSelect].is_select = !filterList[filterSelect].is_select
     }
 
-    fun getFilterDialolg(): ArrayList<FilterDialogModel> {
+    fun getFilterDialog(): ArrayList<FilterDialogModel> {
         return filterList
     }
 

@@ -114,7 +114,7 @@ class DialogChangePasswordCustom(mContext: Context, type: String) : OnCreateDial
         // Returning true marks every key as handled, so only back has any effect and the default
         // back handling never runs.
         dialog!!.setOnKeyListener(object : DialogInterface.OnKeyListener {
-            override fun onKey(p0: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
+            override fun onKey(dialogInterface: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dialog!!.dismiss()
                     (mContext as ChangePasswordActivity).isClick = false

@@ -96,7 +96,7 @@ class DialogCloseQueueCustom(mContext: Context, queue_no: String) : OnCreateDial
         // Back only dismisses, and neither caller listener runs, so the caller is not told.
         // Returning true swallows every other key.
         dialog!!.setOnKeyListener(object : DialogInterface.OnKeyListener {
-            override fun onKey(p0: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
+            override fun onKey(dialogInterface: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dialog!!.dismiss()
                 }

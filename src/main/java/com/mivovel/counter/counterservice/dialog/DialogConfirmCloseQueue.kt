@@ -92,7 +92,7 @@ class DialogConfirmCloseQueue(mContext: Context) : OnCreateDialogListener {
         // Back acts as the close icon, so the caller can clear its reference. True is returned for
         // every key, so all keys stop here.
         dialog!!.setOnKeyListener(object : DialogInterface.OnKeyListener {
-            override fun onKey(p0: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
+            override fun onKey(dialogInterface: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
                 if (keyCode == KeyEvent.KEYCODE_BACK && dialog!!.isShowing) {
                     onClickListenerClose.onClick(btn_close)
                 }

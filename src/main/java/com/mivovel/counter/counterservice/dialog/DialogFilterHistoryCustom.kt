@@ -34,7 +34,7 @@ class DialogFilterHistoryCustom : OnCreateDialogListener {
     private var filterList: ArrayList<FilterDialogModel> = ArrayList()
     private var filterSelect = 0
     private var dialogFilterHistoryAdapter: DialogFilterHistoryAdapter? = null
-    private var layoutManagerLanguage: LinearLayoutManager? = null
+    private var layoutManagerFilter: LinearLayoutManager? = null
     private var dialog: Dialog? = null
     private var view: View? = null
     private var ll_dialog: LinearLayout? = null
@@ -74,10 +74,10 @@ class DialogFilterHistoryCustom : OnCreateDialogListener {
     }
 
     override fun init() {
-        layoutManagerLanguage = LinearLayoutManager(mContext,RecyclerView.VERTICAL, false)
+        layoutManagerFilter = LinearLayoutManager(mContext,RecyclerView.VERTICAL, false)
         dialogFilterHistoryAdapter = DialogFilterHistoryAdapter(mContext!! ,filterList)
 
-        recycler_filter!!.layoutManager = layoutManagerLanguage
+        recycler_filter!!.layoutManager = layoutManagerFilter
         recycler_filter!!.adapter = dialogFilterHistoryAdapter
     }
 

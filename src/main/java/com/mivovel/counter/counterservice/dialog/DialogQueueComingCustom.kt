@@ -73,9 +73,9 @@ class DialogQueueComingCustom : OnCreateDialogListener {
         dialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // This returns true for every key, so no key reaches the default handling. Back acts as
         // OK, so the caller can clear its reference, and all other keys are ignored.
-        dialog!!.setOnKeyListener { di, i, keyEvent ->
+        dialog!!.setOnKeyListener { dialogInterface, keyCode, keyEvent ->
 
-            when (i) {
+            when (keyCode) {
                 KeyEvent.KEYCODE_BACK -> {
                     if (dialog!!.isShowing) onClickListenerOK.onClick(btn_ok)
                 }

@@ -40,7 +40,7 @@ class DialogTransferQueueCustom(
     private var onClickListenerClose: View.OnClickListener? = null
     private lateinit var ll_dialog: LinearLayout
     private lateinit var btn_close: ImageView
-    private lateinit var layoutManagerLanguage: LinearLayoutManager
+    private lateinit var layoutManagerTransfer: LinearLayoutManager
     private lateinit var dialogTransferQueueAdapter: DialogTransferQueueAdapter
     private lateinit var recycler_tranfer: RecyclerView
 
@@ -69,9 +69,9 @@ class DialogTransferQueueCustom(
 
     override fun init() {
 
-        layoutManagerLanguage =
+        layoutManagerTransfer =
             LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
-        recycler_tranfer.layoutManager = layoutManagerLanguage
+        recycler_tranfer.layoutManager = layoutManagerTransfer
         setAdapter(this.lstForwardQueue)
     }
 

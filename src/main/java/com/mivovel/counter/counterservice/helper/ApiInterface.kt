@@ -101,7 +101,7 @@ interface ApiInterface {
         @Header(
             "X-QueQCounter-StaffToken"
         ) userToken: String,
-        @Body counterDetailRequest: ChangePasswordRequest
+        @Body changePasswordRequest: ChangePasswordRequest
     ): Flowable<ChangePasswordResponse>
 
     /**

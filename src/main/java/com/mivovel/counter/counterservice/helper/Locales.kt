@@ -3,7 +3,7 @@ package com.mivovel.counter.counterservice.helper
 import java.util.Locale
 
 object Locales {
-    val LOCALE_AUSTRIAN_GERMAN = Locale("zh","TW")
+    val LOCALE_CHINESE_TAIWAN = Locale("zh","TW")
     val LOCALE_THAI = Locale("th")
 }
 

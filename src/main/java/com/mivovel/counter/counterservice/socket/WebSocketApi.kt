@@ -17,12 +17,12 @@ interface WebSocketApi {
     fun sendSubscribe(subscribe: String)
 
     @Send
-    fun sentMessage(message: String)
+    fun sendMessage(message: String)
 
     /**
      * Returns false when the text could not be queued for sending.
      */
     @Send
-    fun sendText(subscribe: String): Boolean
+    fun sendText(message: String): Boolean
 
 }

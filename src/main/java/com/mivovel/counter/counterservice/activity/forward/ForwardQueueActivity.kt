@@ -137,7 +137,7 @@ class ForwardQueueActivity : BaseActivity(), View.OnClickListener {
                     }
                     state is ForwardQueueViewModel.ViewState.Loading -> {
                         // When loading ends, the dialog is hidden and then dismissed.
-                        if (state.b) dialogLoadingProgressBar.show() else {
+                        if (state.isLoading) dialogLoadingProgressBar.show() else {
                             dialogLoadingProgressBar.hide()
                             dialogLoadingProgressBar.dismiss()
                         }

@@ -29,7 +29,7 @@ constructor(
     val viewState: LiveData<ViewState> get() = _viewState
 
     sealed class ViewState {
-        class Loading(val b:Boolean) : ViewState()
+        class Loading(val isLoading:Boolean) : ViewState()
         object Successfully : ViewState()
         class Fail(val throws: Throwable) : ViewState()
         class TypeForward(val data: List<LstServiceModel>) : ViewState()

@@ -182,18 +182,18 @@ class AppointmentActivity : BaseActivity(),AppointmentContractor.View, View.OnCl
       val filteredModelList: ArrayList<LstAppointmentQueue> = ArrayList()
         for (model in models) {
             // Fields are lowercased one by one, only until the first match
-            val text = model.queue_no.toLowerCase()
-            if (text.contains(lowerCaseQuery)) {
+            val queueNoText = model.queue_no.toLowerCase()
+            if (queueNoText.contains(lowerCaseQuery)) {
                 filteredModelList.add(model)
                 continue
             }
-            val text1 = model.data_value.toLowerCase()
-            if (text1.contains((lowerCaseQuery))) {
+            val dataValueText = model.data_value.toLowerCase()
+            if (dataValueText.contains((lowerCaseQuery))) {
                 filteredModelList.add(model)
                 continue
             }
-            val text2 = model.customer_name.toLowerCase()
-            if (text2.contains((lowerCaseQuery))) {
+            val customerNameText = model.customer_name.toLowerCase()
+            if (customerNameText.contains((lowerCaseQuery))) {
                 filteredModelList.add(model)
             }
         }

@@ -44,7 +44,7 @@ import timber.log.Timber
  * applied locally.
  */
 class HistoryActivity : BaseActivity(), HistoryContractor.View, OnCreateListener , View.OnClickListener{
-    private var linearLayoutManager: ChipsLayoutManager? = null
+    private var chipsLayoutManager: ChipsLayoutManager? = null
     private var dialogFilterHistoryCustom: DialogFilterHistoryCustom? = null
     private var dialogHistoryDetailCustom: DialogHistoryDetailCustom? = null
     /**
@@ -326,7 +326,7 @@ class HistoryActivity : BaseActivity(), HistoryContractor.View, OnCreateListener
      * between init and onDestroy.
      */
     @Subscribe
-    fun receiveRemoveFitler(removeFilterModelBus: RemoveFilterModelBus){
+    fun receiveRemoveFilter(removeFilterModelBus: RemoveFilterModelBus){
         removeFilter(removeFilterModelBus.position)
     }
 

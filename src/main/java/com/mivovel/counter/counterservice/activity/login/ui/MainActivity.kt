@@ -193,8 +193,8 @@ class MainActivity : BaseActivity(), MainContractor.View, View.OnClickListener, 
         // Flatten sections into "<section>_<key>" entries, skipping the version field
         mapJson.filterKeys { it != "version" }.forEach { (key, value) ->
             if (key != "version") {
-                value.forEach { (i, u) ->
-                    data[key + "_" + i] = u
+                value.forEach { (subKey, text) ->
+                    data[key + "_" + subKey] = text
                 }
             }
         }
@@ -521,7 +521,7 @@ class MainActivity : BaseActivity(), MainContractor.View, View.OnClickListener, 
             // Any edit clears the red error state on all three fields, not just this one.
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 checkRequiredFields()
-                claerEdittext()
+                clearEdittext()
             }
         })
 
@@ -536,7 +536,7 @@ class MainActivity : BaseActivity(), MainContractor.View, View.OnClickListener, 
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 checkRequiredFields()
-                claerEdittext()
+                clearEdittext()
             }
         })
 
@@ -551,7 +551,7 @@ class MainActivity : BaseActivity(), MainContractor.View, View.OnClickListener, 
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 checkRequiredFields()
-                claerEdittext()
+                clearEdittext()
             }
         })
     }
@@ -567,7 +567,7 @@ class MainActivity : BaseActivity(), MainContractor.View, View.OnClickListener, 
         }
     }
 
-    private fun claerEdittext() {
+    private fun clearEdittext() {
         rl_login_name.setBackgroundDrawable(resources.getDrawable(R.drawable.bg_tran_gray_7e))
         img_error_login_name.visibility = View.GONE
 

@@ -82,8 +82,8 @@ class CallqueueInteractor : CallQueueContractor.Interactor {
     override fun callPauseQueue(token: String, counterCode: String, queueCode: String, isPause: Boolean, reason: String): Flowable<PauseQueueResponse> =
         apiService.reqPauseQueue(token, PauseQueueRequest(counterCode, queueCode, isPause, reason)).onMain()
 
-    override fun callCloseQueue(token: String, counterCode: String, closeQueue: String): Flowable<CloseQueueResponse> =
-        apiService.reqCloseQueue(token, CloseQueueRequest(counterCode, closeQueue)).onMain()
+    override fun callCloseQueue(token: String, counterCode: String, queueCode: String): Flowable<CloseQueueResponse> =
+        apiService.reqCloseQueue(token, CloseQueueRequest(counterCode, queueCode)).onMain()
 
     override fun callSkipQueue(token: String, counterCode: String, queueCode: String): Flowable<SkipQueueResponse> =
         apiService.reqSkipQueue(token, SkipQueueRequest(counterCode, queueCode)).onMain()

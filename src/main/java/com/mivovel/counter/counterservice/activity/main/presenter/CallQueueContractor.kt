@@ -119,7 +119,7 @@ interface CallQueueContractor {
         fun callCloseQueue(
                 token: String,
                 counterCode: String,
-                closeQueue: String
+                queueCode: String
         ): Flowable<CloseQueueResponse>
 
         fun callSkipQueue(
@@ -251,7 +251,7 @@ interface CallQueueContractor {
         fun reqCloseQueue(
                 token: String,
                 counterCode: String,
-                closeQueue: String
+                queueCode: String
         )
 
         fun reqSkipQueue(

@@ -199,7 +199,7 @@ class CallQueueActivity : BaseActivity(), CallQueueContractor.View,
         // are disabled until the guide's start button runs.
         if(!prefs.loginFlag){
             btn_call_queue.visibility = View.GONE
-            setEnableFalse(false)
+            setControlsEnabled(false)
         }else{
             callService()
             observableSocket()
@@ -514,7 +514,7 @@ class CallQueueActivity : BaseActivity(), CallQueueContractor.View,
                 rl_guide.visibility = View.GONE
                 prefs.firstInstallApp = false
                 prefs.loginFlag = true
-                setEnableFalse(true)
+                setControlsEnabled(true)
                 btn_call_queue.visibility = View.VISIBLE
                 callService()
             }
@@ -1134,7 +1134,7 @@ class CallQueueActivity : BaseActivity(), CallQueueContractor.View,
     /**
      * true enables every control below and false disables them all.
      */
-    private fun setEnableFalse(isEnable:Boolean){
+    private fun setControlsEnabled(isEnable:Boolean){
         if (isEnable){
             rl_main.isEnabled = true
             btn_queue_total.isEnabled = true
@@ -1378,7 +1378,7 @@ class CallQueueActivity : BaseActivity(), CallQueueContractor.View,
     /**
      * The paused entry becomes the current queue again.
      */
-    private fun setDataFromQueuePause(lstPauseQueue: LstPauseQueue) {
+    private fun setDataFromQueuePause(pauseQueue: LstPauseQueue) {
 
         btn_throw_queue.isEnabled = true
         btn_throw_queue.setBackgroundResource(R.drawable.gray_3b_shadow_15)
@@ -1397,16 +1397,16 @@ class CallQueueActivity : BaseActivity(), CallQueueContractor.View,
         ll_skip_queue_no_active.visibility = View.GONE
         ll_skip_queue_active.visibility = View.VISIBLE
 
-        tv_queue_no_main.text = lstPauseQueue.queue_no
+        tv_queue_no_main.text = pauseQueue.queue_no
         tv_phone.text =  resources.getString(R.string.main_page_phone) + ": "
         tv_user_type.text =  resources.getString(R.string.main_page_user_type) + ": "
-        tv_level.text = lstPauseQueue.level
-        tv_data_value.text = if(lstPauseQueue.data_value == "") "-" else lstPauseQueue.data_value
-        tv_customer_name.text = lstPauseQueue.customer_name
-        tv_service_name.text = lstPauseQueue.service_name
+        tv_level.text = pauseQueue.level
+        tv_data_value.text = if(pauseQueue.data_value == "") "-" else pauseQueue.data_value
+        tv_customer_name.text = pauseQueue.customer_name
+        tv_service_name.text = pauseQueue.service_name
 
-        queue_code = lstPauseQueue.queue_code
-        queue_no = lstPauseQueue.queue_no
+        queue_code = pauseQueue.queue_code
+        queue_no = pauseQueue.queue_no
         is_have_queue = true
         GlobalVar.isHaveQueue = is_have_queue
     }
@@ -1447,11 +1447,11 @@ class CallQueueActivity : BaseActivity(), CallQueueContractor.View,
             val inflate = (getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
                 .inflate(R.layout.notification_forward_custom, null)
             val tvQNo = inflate.findViewById<View>(R.id.tv_title) as TextView
-            val tvCounterTitle = inflate.findViewById<View>(R.id.tv_reason) as TextView
+            val tvReason = inflate.findViewById<View>(R.id.tv_reason) as TextView
             val tvTimer = inflate.findViewById<View>(R.id.tv_time) as TextView
 
             tvQNo.text = "$from_counter_name ${resources.getString(R.string.main_page_transfer_queue)} $queue_no_text"
-            tvCounterTitle.text = reason
+            tvReason.text = reason
             tvTimer.text = resources.getString(R.string.main_page_seconds)
 
             myToast.view = inflate
@@ -1465,7 +1465,7 @@ class CallQueueActivity : BaseActivity(), CallQueueContractor.View,
     /**
      * The appointment icon stays lit until the appointment page is opened.
      */
-    private fun showNotificationConfirmQueue (queue_no_text: String, reseve_time:String) {
+    private fun showNotificationConfirmQueue (queue_no_text: String, reserve_time:String) {
 
         val context = this@CallQueueActivity
 
@@ -1474,11 +1474,11 @@ class CallQueueActivity : BaseActivity(), CallQueueContractor.View,
         val inflate = (getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
             .inflate(R.layout.notification_confirm_custom, null)
         val tvQNo = inflate.findViewById<View>(R.id.tv_title_confirm) as TextView
-        val tvReseveTime = inflate.findViewById<View>(R.id.tv_reseve_time) as TextView
+        val tvReserveTime = inflate.findViewById<View>(R.id.tv_reseve_time) as TextView
         val tvTimer = inflate.findViewById<View>(R.id.tv_time_confirm) as TextView
 
         tvQNo.text = queue_no_text
-        tvReseveTime.text = "${resources.getString(R.string.main_page_confirm_appointment)} : $reseve_time"
+        tvReserveTime.text = "${resources.getString(R.string.main_page_confirm_appointment)} : $reserve_time"
         tvTimer.text = resources.getString(R.string.main_page_seconds)
 
         myToast.view = inflate

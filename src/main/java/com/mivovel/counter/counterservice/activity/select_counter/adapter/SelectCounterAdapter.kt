@@ -37,19 +37,19 @@ class SelectCounterAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             mContext = parent.context
             itemDecorator = DividerItemDecoration(mContext, DividerItemDecoration.HORIZONTAL)
             itemDecorator!!.setDrawable(mContext!!.resources.getDrawable(R.drawable.divider))
-            val displayWidth = mContext!!.resources.getDimensionPixelOffset(R.dimen._5sdp)
-            val displayHeight = mContext!!.resources.getDimensionPixelOffset(R.dimen._5sdp)
+            val horizontalSpacing = mContext!!.resources.getDimensionPixelOffset(R.dimen._5sdp)
+            val verticalSpacing = mContext!!.resources.getDimensionPixelOffset(R.dimen._5sdp)
             // Added once per inflated row, so rebinding a recycled row does not stack spacing
             // decorations.
             view.recyclerCounterType_selectCounter.addItemDecoration(
                     SpacingItemDecoration(
-                            displayWidth,
-                            displayHeight
+                            horizontalSpacing,
+                            verticalSpacing
                     ))
             return ViewHolder(view)
         }else{
-            val layoutInflater = LayoutInflater.from(parent.context).inflate(R.layout.adapter_space_buttom, parent, false)
-            return SpaceEmptyViewHolder(layoutInflater)
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.adapter_space_buttom, parent, false)
+            return SpaceEmptyViewHolder(view)
         }
 
     }

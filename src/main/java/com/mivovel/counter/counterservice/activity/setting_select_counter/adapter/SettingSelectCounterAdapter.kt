@@ -75,12 +75,12 @@ class SettingSelectCounterAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Spacer holders are skipped here, so they are never cast to ViewHolder.
         if(holder.itemViewType==0 && position <= items.size-1){
-            val itemholder = items[position]
+            val item = items[position]
             val viewHolder = holder as ViewHolder
 
             // Holders are recycled, so both branches set enabled and alpha. Otherwise a greyed-out
             // state would leak onto an available counter.
-            if(itemholder.is_available==false){
+            if(item.is_available==false){
                 viewHolder.view.findViewById<LinearLayout>(R.id.listItemCounter_setting).isEnabled=false
                 viewHolder.view.findViewById<LinearLayout>(R.id.listItemCounter_setting).alpha=0.5f
             }
@@ -90,9 +90,9 @@ class SettingSelectCounterAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             viewHolder.view.findViewById<LinearLayout>(R.id.ll_staff_name).visibility=View.VISIBLE
-            viewHolder.view.findViewById<TextView>(R.id.tv_staff_name).text = itemholder.staff_name
+            viewHolder.view.findViewById<TextView>(R.id.tv_staff_name).text = item.staff_name
 
-            viewHolder.view.findViewById<TextView>(R.id.tv_counter_title).text = itemholder.counter_name
+            viewHolder.view.findViewById<TextView>(R.id.tv_counter_title).text = item.counter_name
 
             //start Add RecuclerView START
             settingCounterTypeAdapter = SettingCounterTypeAdapter()

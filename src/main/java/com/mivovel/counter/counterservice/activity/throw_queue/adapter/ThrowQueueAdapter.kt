@@ -129,9 +129,9 @@ class ThrowQueueAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             // Passing true makes the child adapter clear its own selection on the
                             // next bind, and clears checkFlag on every child of every parent.
                             throwQueueChildAdapter.clearCheck(true)
-                            val service_code_id = ServiceCodeModelBus()
-                            service_code_id.service_code = item.service_code
-                            BusProvider.instance.post(service_code_id)
+                            val serviceCodeModelBus = ServiceCodeModelBus()
+                            serviceCodeModelBus.service_code = item.service_code
+                            BusProvider.instance.post(serviceCodeModelBus)
                             // position is captured at bind time; the full rebind that follows
                             // refreshes it.
                             selectposition = position
@@ -143,10 +143,10 @@ class ThrowQueueAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         override fun onClick(v: View?) {
                             item.checkFlag = true
                             throwQueueChildAdapter.clearCheck(true)
-                            val service_code_id = ServiceCodeModelBus()
-                            service_code_id.service_code = item.service_code
-                            service_code_id.child_flag = false
-                            BusProvider.instance.post(service_code_id)
+                            val serviceCodeModelBus = ServiceCodeModelBus()
+                            serviceCodeModelBus.service_code = item.service_code
+                            serviceCodeModelBus.child_flag = false
+                            BusProvider.instance.post(serviceCodeModelBus)
                             selectposition = position
                             notifyDataSetChanged()
                         }
@@ -156,9 +156,9 @@ class ThrowQueueAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         override fun onClick(v: View?) {
                             item.checkFlag = true
                             throwQueueChildAdapter.clearCheck(true)
-                            val service_code_id = ServiceCodeModelBus()
-                            service_code_id.service_code = item.service_code
-                            BusProvider.instance.post(service_code_id)
+                            val serviceCodeModelBus = ServiceCodeModelBus()
+                            serviceCodeModelBus.service_code = item.service_code
+                            BusProvider.instance.post(serviceCodeModelBus)
                             selectposition = position
                             notifyDataSetChanged()
                         }

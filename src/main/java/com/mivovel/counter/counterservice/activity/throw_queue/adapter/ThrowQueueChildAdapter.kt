@@ -72,10 +72,10 @@ class ThrowQueueChildAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 items[position].checkFlag = true
                 Log.e("service_code_okhttp", holder!!.itemView.tag.toString())
                 Log.e("serviceName_okhttp", serviceName + " position : " + position)
-                val service_code_id = ServiceCodeModelBus()
-                service_code_id.service_code = item.service_code
-                service_code_id.child_flag = true
-                BusProvider.instance.post(service_code_id)
+                val serviceCodeModelBus = ServiceCodeModelBus()
+                serviceCodeModelBus.service_code = item.service_code
+                serviceCodeModelBus.child_flag = true
+                BusProvider.instance.post(serviceCodeModelBus)
                 adapter!!.clearCheck()
                 selectposition = position
                 notifyDataSetChanged()
@@ -93,10 +93,10 @@ class ThrowQueueChildAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 items[position].checkFlag = true
                 Log.e("service_code_okhttp", holder!!.itemView.tag.toString())
                 Log.e("serviceName_okhttp", serviceName + " position : " + position)
-                val service_code_id = ServiceCodeModelBus()
-                service_code_id.service_code = item.service_code
-                service_code_id.child_flag = true
-                BusProvider.instance.post(service_code_id)
+                val serviceCodeModelBus = ServiceCodeModelBus()
+                serviceCodeModelBus.service_code = item.service_code
+                serviceCodeModelBus.child_flag = true
+                BusProvider.instance.post(serviceCodeModelBus)
                 adapter!!.clearCheck()
                 selectposition = position
                 notifyDataSetChanged()

@@ -164,7 +164,7 @@ class ThrowQueueChanelActivity : BaseActivity(), ThrowQueueChanelContractor.View
         }
     }
 
-    fun showKeyboaed(mContext: Context) {
+    fun showKeyboard(mContext: Context) {
         val inputMethodManager =
             mContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
@@ -176,10 +176,10 @@ class ThrowQueueChanelActivity : BaseActivity(), ThrowQueueChanelContractor.View
      * */
     private fun getBundleExtra() {
         // Without extras, queue_code and queue_no stay empty strings.
-        val intent = intent.extras
-        if (intent != null) {
-            queue_code = intent.getString("queue_code")
-            queue_no = intent.getString("queue_no")
+        val extras = intent.extras
+        if (extras != null) {
+            queue_code = extras.getString("queue_code")
+            queue_no = extras.getString("queue_no")
             Timber.e(queue_code)
         }
     }

@@ -13,7 +13,7 @@ import com.mivovel.counter.counterservice.R
 import com.mivovel.counter.counterservice.activity.BaseActivity
 import com.mivovel.counter.counterservice.activity.forward.ForwardQueueActivity
 import com.mivovel.counter.counterservice.activity.throw_queue_chanel.ui.ThrowQueueChanelActivity
-import com.mivovel.counter.counterservice.activity.throw_queue_type.datasource.ThrowQueueTyprInteractor
+import com.mivovel.counter.counterservice.activity.throw_queue_type.datasource.ThrowQueueTypeInteractor
 import com.mivovel.counter.counterservice.activity.throw_queue_type.presenter.ThrowQueueTypeContractor
 import com.mivovel.counter.counterservice.activity.throw_queue_type.presenter.ThrowQueueTypePresenter
 import com.mivovel.counter.counterservice.customview.HeaderView
@@ -41,7 +41,7 @@ class ThrowQueueTypeActivity : BaseActivity(), ThrowQueueTypeContractor.View, On
     }
 
     private val presenter : ThrowQueueTypePresenter by lazy {
-        ThrowQueueTypePresenter(this,this,ThrowQueueTyprInteractor())
+        ThrowQueueTypePresenter(this,this,ThrowQueueTypeInteractor())
     }
 
     private val prefs: Prefs by lazy {

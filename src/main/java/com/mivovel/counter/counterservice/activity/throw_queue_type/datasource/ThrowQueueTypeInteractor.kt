@@ -10,7 +10,7 @@ import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class ThrowQueueTyprInteractor : ThrowQueueTypeContractor.Interactor{
+class ThrowQueueTypeInteractor : ThrowQueueTypeContractor.Interactor{
     override fun reqTypeForwardQueue(
         userToken: String, queue_code: String,
         language_code: String, counter_code: String
