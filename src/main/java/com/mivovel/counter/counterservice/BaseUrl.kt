@@ -18,8 +18,7 @@ object BaseUrl {
      * exactly as passed.
      */
     fun param(board_token: String, staff_token: String, counter_code: String, language_code: String): String {
-        val param = "$BASE_URL_WSS$board_token&staff_token=$staff_token&counter_code=$counter_code&language_code=$language_code"
-        return param
+        return "$BASE_URL_WSS$board_token&staff_token=$staff_token&counter_code=$counter_code&language_code=$language_code"
     }
     var versionName = "V"
 

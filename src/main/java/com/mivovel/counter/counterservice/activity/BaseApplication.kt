@@ -1,6 +1,5 @@
 package com.mivovel.counter.counterservice.activity
 
-import android.content.Context
 import androidx.multidex.MultiDexApplication
 import com.google.firebase.FirebaseApp
 import com.orhanobut.hawk.Hawk
@@ -19,7 +18,7 @@ class BaseApplication : MultiDexApplication() {
     /**
      * Lazy, so Prefs is first created inside onCreate, after the application context is attached.
      */
-    private val prefs by lazy { Prefs(this as Context) }
+    private val prefs by lazy { Prefs(this) }
     override fun onCreate() {
         super.onCreate()
         Hawk.init(this).build()

@@ -45,7 +45,7 @@ class DialogSelectLanguageAdapter(private var mContext: Context, private var lan
         (holder as ViewHolder).view.findViewById<TextView>(R.id.tv_name).text = currentItem.language_name
         // Matches on display name, not language code.
         if (prefs.language_master_name == currentItem.language_name) {
-            (holder as ViewHolder).view.findViewById<TextView>(R.id.tv_name).setTextColor(mContext.resources.getColor(R.color.counter_blue))
+            holder.view.findViewById<TextView>(R.id.tv_name).setTextColor(mContext.resources.getColor(R.color.counter_blue))
         } else {
             holder.view.findViewById<TextView>(R.id.tv_name).setTextColor(mContext.resources.getColor(R.color.counter_black_81))
         }

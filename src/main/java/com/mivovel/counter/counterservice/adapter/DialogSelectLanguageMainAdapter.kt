@@ -51,7 +51,7 @@ class DialogSelectLanguageMainAdapter(
         (holder as ViewHolder).view.findViewById<TextView>(R.id.tv_name).text = currentItem.language_name
         // The current language is found by comparing display names with the name saved in Prefs.
         if (prefs.language_master_name == currentItem.language_name) {
-            (holder as ViewHolder).view.findViewById<TextView>(R.id.tv_name)
+            holder.view.findViewById<TextView>(R.id.tv_name)
                 .setTextColor(mContext.resources.getColor(R.color.counter_blue))
         } else {
             holder.view.findViewById<TextView>(R.id.tv_name).setTextColor(mContext.resources.getColor(R.color.counter_black_81))

@@ -28,12 +28,8 @@ class DialogTransferQueueAdapter (
     var prefs: Prefs? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val viewHolder: RecyclerView.ViewHolder
-        val viewItem: View
-        val entity: Int = R.layout.item_transfer
-        viewItem = LayoutInflater.from(parent.context)
-            .inflate(entity, parent, false)
-        viewHolder = ViewHolder(viewItem)
+        val viewHolder: RecyclerView.ViewHolder = ViewHolder(LayoutInflater.from(parent.context)
+            .inflate(R.layout.item_transfer, parent, false))
         // prefs is set only here, so clicks rely on a holder having been created. userToken,
         // counterCode and language_master must be non-null, or the click throws.
         prefs = Prefs(mContext)

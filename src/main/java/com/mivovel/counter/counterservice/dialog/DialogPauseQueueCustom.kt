@@ -106,8 +106,7 @@ class DialogPauseQueueCustom : OnCreateDialogListener {
 
     override fun init() {
 
-        var size = pauseQueue.size
-        for (i in 0 until size) {
+        for (i in 0 until pauseQueue.size) {
 
             var rb = RadioButton(mContext)
             // The RadioButton id is the list index, so onCheckedChanged can use checkedId directly

@@ -68,7 +68,7 @@ class AppointmentActivity : BaseActivity(),AppointmentContractor.View, View.OnCl
         }
         appointmentAdapter.items = lstAppointmentQueue
         appointmentAdapter.notifyDataSetChanged()
-        with(recyclerview_appointment as RecyclerView){
+        with(recyclerview_appointment){
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             adapter = appointmentAdapter
         }
@@ -76,7 +76,7 @@ class AppointmentActivity : BaseActivity(),AppointmentContractor.View, View.OnCl
             override fun afterTextChanged(s: Editable?) {
                 // Clearing the search box hides the keyboard.
                 if (s.toString() == "") {
-                    GlobalService().hiddenKeyboard(this@AppointmentActivity, edt_search_appointment as View)
+                    GlobalService().hiddenKeyboard(this@AppointmentActivity, edt_search_appointment)
                 }
             }
 
@@ -146,7 +146,7 @@ class AppointmentActivity : BaseActivity(),AppointmentContractor.View, View.OnCl
         }
         appointmentAdapter.items = appointmentQueueResponse.lstAppointmentQueue
         appointmentAdapter.notifyDataSetChanged()
-        with(recyclerview_appointment as RecyclerView){
+        with(recyclerview_appointment){
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             adapter = appointmentAdapter
         }

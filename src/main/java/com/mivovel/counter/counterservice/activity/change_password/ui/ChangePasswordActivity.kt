@@ -64,8 +64,7 @@ class ChangePasswordActivity : BaseActivity(), ChangePasswordContractor.View, On
     }
 
     override fun onClick(v: View?) {
-        val i = v!!.id
-        when (i) {
+        when (v!!.id) {
             R.id.btn_back -> {
                 previousActivity()
             }

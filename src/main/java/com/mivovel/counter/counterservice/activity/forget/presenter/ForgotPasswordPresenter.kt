@@ -29,11 +29,9 @@ class ForgotPasswordPresenter(val mContext: Context, val view: ForgetPasswordCon
                 view.showSuccessfully()
             } else if (response.return_code == "9002") {
                 view.hideProgress()
-                val mMessage = response.return_message
-                view.showErrorService9002(mMessage)
+                view.showErrorService9002(response.return_message)
             } else {
-                val mMessage = response.return_message
-                view.showFail(mMessage)
+                view.showFail(response.return_message)
             }
             Timber.d(response.toString())
 

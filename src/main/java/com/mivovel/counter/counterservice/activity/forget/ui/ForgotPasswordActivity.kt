@@ -130,8 +130,7 @@ class ForgotPasswordActivity : BaseActivity(), ForgetPasswordContractor.View, Vi
 
     override fun showErrorService9002(text: String) {
         // The second argument is 1 for the 9002 case and 0 in showSuccessfully.
-        val forgetPasswordCustom = DialogForgetPasswordCustom(this, 1)
-        dialogForgetPassword = forgetPasswordCustom
+        dialogForgetPassword = DialogForgetPasswordCustom(this, 1)
 
         dialogForgetPassword!!.showDialog(View.OnClickListener {
             dialogForgetPassword!!.dialogDismiss()
@@ -143,13 +142,11 @@ class ForgotPasswordActivity : BaseActivity(), ForgetPasswordContractor.View, Vi
 
 
     override fun showSuccessfully() {
-        val mDialogForgetPassword = DialogForgetPasswordCustom(this, 0)
-        dialogForgetPassword = mDialogForgetPassword
+        dialogForgetPassword = DialogForgetPasswordCustom(this, 0)
 
         dialogForgetPassword!!.showDialog(View.OnClickListener {
             dialogForgetPassword!!.dialogDismiss()
-            val loginActivity = Intent(this, MainActivity::class.java)
-            nextActivity(loginActivity)
+            nextActivity(Intent(this, MainActivity::class.java))
              // Finishing removes this screen, so going back from the login screen does not return
              // here.
              finish()

@@ -94,8 +94,7 @@ class HistoryActivity : BaseActivity(), HistoryContractor.View, OnCreateListener
             window.setBackgroundDrawableResource(R.color.mtrl_btn_transparent_bg_color)
         }
 
-        val tvMainPageUserType = tv_main_page_user_type
-        tvMainPageUserType.text = "${this@HistoryActivity.resources.getString(R.string.main_page_user_type)}: "
+        tv_main_page_user_type.text = "${this@HistoryActivity.resources.getString(R.string.main_page_user_type)}: "
         BusProvider.instance.register(this)
         // lstQueueStatus is empty at this point, so the first request asks for every status. The
         // !! calls throw NullPointerException if any of these prefs is unset.
@@ -148,8 +147,7 @@ class HistoryActivity : BaseActivity(), HistoryContractor.View, OnCreateListener
             override fun afterTextChanged(s: Editable?) {
                 // Clearing the search box also hides the keyboard.
                 if(s.toString()  == ""){
-                    val global = GlobalService()
-                    global.hiddenKeyboard(this@HistoryActivity, edt_search)
+                    GlobalService().hiddenKeyboard(this@HistoryActivity, edt_search)
                 }
             }
 

@@ -127,8 +127,7 @@ class MainActivity : BaseActivity(), MainContractor.View, View.OnClickListener, 
     private fun clearCache() {
 
         try {
-            val dir: File = this@MainActivity.cacheDir
-            deleteDir(dir)
+            deleteDir(this@MainActivity.cacheDir)
         } catch (e: Exception) {
             Timber.e("clearCache error: " + e.message + " ")
         }

@@ -160,26 +160,25 @@ class CallQueuePresenter(
             val disposable =
                 interactor.reqReCallQueue(userToken, counter_code, queue_code)
                     .subscribe({ response ->
-                        var mView = view
                         // A null response does nothing, so the progress shown above stays visible.
                         if (response != null) {
                             when (response.return_code) {
                                 "0000" -> {
-                                    mView.showSuccessfully()
-                                    mView.hideProgress()
+                                    view.showSuccessfully()
+                                    view.hideProgress()
                                 }
                                 "9001" -> {
-                                    mView.hideProgress()
-                                    mView.showErrorService9001()
+                                    view.hideProgress()
+                                    view.showErrorService9001()
                                 }
                                 else -> {
-                                    mView.showFail(response.return_message)
+                                    view.showFail(response.return_message)
                                 }
                             }
                             Timber.d(response.toString())
                             // This runs for every non-null response, so progress ends up hidden
                             // whichever branch was taken above.
-                            mView.hideProgress()
+                            view.hideProgress()
                         }
                     }, { t ->
                         view.hideProgress()
@@ -204,22 +203,21 @@ class CallQueuePresenter(
             val disposable =
                 interactor.callCloseQueue(userToken, counter_code, queue_code)
                     .subscribe({ response ->
-                        var mView = view
                         // For 0000 only showCloseQueueSuccess is called, and this method never
                         // hides progress after it.
                         if (response != null) {
                             when (response.return_code) {
                                 "0000" -> {
 
-                                    mView.showCloseQueueSuccess()
+                                    view.showCloseQueueSuccess()
                                 }
                                 "9001" -> {
-                                    mView.hideProgress()
-                                    mView.showErrorService9001()
+                                    view.hideProgress()
+                                    view.showErrorService9001()
                                 }
                                 else -> {
-                                    mView.hideProgress()
-                                    mView.showFail(response.return_message)
+                                    view.hideProgress()
+                                    view.showFail(response.return_message)
                                 }
                             }
                         }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
-import android.os.Parcelable
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -248,7 +247,7 @@ class CallQueueActivity : BaseActivity(), CallQueueContractor.View,
                 object : RecyclerItemClickListener.OnItemClickListener {
                     override fun onItemClick(view: View, position: Int) {
                         intent = Intent(this@CallQueueActivity, RecommendDetailActivity::class.java)
-                        intent.putExtra("itemSuggestionService", lstSuggestionService[position] as Parcelable)
+                        intent.putExtra("itemSuggestionService", lstSuggestionService[position])
                         fadeActivity(intent)
                     }
                 })
@@ -894,7 +893,6 @@ class CallQueueActivity : BaseActivity(), CallQueueContractor.View,
                     ll_stop_queue.visibility = View.VISIBLE
                     pauseQueueAdapter.setItems(lstPauseQueue)
                     pauseQueueAdapter.notifyDataSetChanged()
-                    val recyclerPause = recyclerPause
                     recyclerPause.layoutManager =
                         LinearLayoutManager(recyclerPause.context, LinearLayoutManager.HORIZONTAL, false)
 
@@ -917,7 +915,6 @@ class CallQueueActivity : BaseActivity(), CallQueueContractor.View,
                     }
                 }
                 pauseQueueAdapter.notifyDataSetChanged()
-                val recyclerPause = recyclerPause
                 recyclerPause.layoutManager =
                     LinearLayoutManager(recyclerPause.context, LinearLayoutManager.HORIZONTAL, false)
 

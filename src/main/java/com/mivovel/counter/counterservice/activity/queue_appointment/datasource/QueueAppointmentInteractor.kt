@@ -14,10 +14,9 @@ class QueueAppointmentInteractor : QueueAppointmentContractor.Interactor {
     override fun callAmountQueueByService(userToken: String, amount_type: String, language_code: String): Flowable<AmountQueueByServiceResponse> {
         // Builds the service per call. Network work runs on the io scheduler and results arrive on
         // the Android main thread, so subscribers can update views directly.
-        val req = ApiClient.retrofit.create(ApiInterface::class.java)
+        return ApiClient.retrofit.create(ApiInterface::class.java)
                 .reqAmountQueueByService(userToken, AmountQueueByServiceRequest(amount_type, language_code))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        return req
     }
 }

@@ -58,8 +58,7 @@ class RecommendDetailActivity : BaseActivity(),RecommendDetailContractor.View ,O
     override fun init() {}
 
     override fun setView() {
-        val recommendedPageService = resources.getString(R.string.recommended_page_recommended_service)
-        tv_title_name.text = recommendedPageService
+        tv_title_name.text = resources.getString(R.string.recommended_page_recommended_service)
         tv_title.text = lstSuggestionService.suggestion_title
         tv_detail.text = lstSuggestionService.suggestion_desc
     }

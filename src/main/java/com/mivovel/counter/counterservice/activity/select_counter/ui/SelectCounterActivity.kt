@@ -29,7 +29,6 @@ import com.mivovel.counter.counterservice.services.LanguageConfigFile
 import com.thekhaeng.pushdownanim.PushDownAnim
 import kotlinx.android.synthetic.main.activity_select_counter.*
 import java.io.File
-import java.io.Serializable
 import java.net.URL
 import kotlin.io.readText
 import timber.log.Timber
@@ -67,9 +66,7 @@ class SelectCounterActivity : BaseActivity(), SelectCounterContractor.View, View
         }
         // Both preferences must already be saved, or the !! throws while the screen is being
         // created.
-        val userToken: String = prefs.userToken!!
-        val language_master: String = prefs.language_master!!
-        presenter.reqCounter(userToken, language_master)
+        presenter.reqCounter(prefs.userToken!!, prefs.language_master!!)
         // lstCounter is still empty here. The rows appear once setCounter delivers the result of
         // reqCounter.
         selectCounterAdapter.items = lstCounter
@@ -127,12 +124,9 @@ class SelectCounterActivity : BaseActivity(), SelectCounterContractor.View, View
                 // the button send again.
                 if (!isClick) {
                     isClick = true
-                    val userToken: String = prefs.userToken!!
-                    // Reads the code saved by the last valid tap on the list, not a value from the
-                    // adapter.
-                    val counter_code: String = this.counter_code
-                    val language_master: String = prefs.language_master!!
-                    presenter.reqCheckIn(userToken, counter_code, language_master)
+                    // counter_code is the code saved by the last valid tap on the list, not a value
+                    // from the adapter.
+                    presenter.reqCheckIn(prefs.userToken!!, counter_code, prefs.language_master!!)
                 }
             }
         }
@@ -192,9 +186,7 @@ class SelectCounterActivity : BaseActivity(), SelectCounterContractor.View, View
     override fun setCheckIn(checkInResponse: CheckInResponse) {
         intent = Intent(this, CallQueueActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        // The cast selects the Serializable overload of putExtra, which passes the response under
-        // the key "checkIn".
-        intent.putExtra("checkIn", checkInResponse as Serializable)
+        intent.putExtra("checkIn", checkInResponse)
         nextActivity(intent)
         finish()
     }
@@ -210,15 +202,13 @@ class SelectCounterActivity : BaseActivity(), SelectCounterContractor.View, View
 
     private fun readFileAsTextUsingInputStream() {
         try {
-            val str = prefs.languageLink
-            val url = URL(str)
+            val url = URL(prefs.languageLink)
             // The language file is stored locally under the part of the link after "cs_staff/"
             val fileUrl = url.path.substringAfter("cs_staff/")
             val files = File(folder + fileUrl)
             // A missing file gives empty text instead of an exception.
             val text = if (files.exists()) files.readText(Charsets.UTF_8) else ""
-            val languageJson: LanguageConfigFile = ApiClient.gson.fromJson(text, LanguageConfigFile::class.java)
-            languageConfigFile = languageJson
+            languageConfigFile = ApiClient.gson.fromJson(text, LanguageConfigFile::class.java)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -40,11 +40,9 @@ class SettingPresenter(
         val disposable = interactor.callLogoutService(userToken, counter_code)
             .subscribe({ response: LogoutResponse? ->
                 if(response != null){
-                    val return_code = response.return_code
-
                     // "0000" is the success code; any other code shows the server's
                     // return_message.
-                    when(return_code){
+                    when(response.return_code){
                         "0000" -> {
                             // The stored token and counter code are cleared before view.logout
                             // runs, so anything reading Prefs afterwards sees the logged-out
@@ -82,9 +80,7 @@ class SettingPresenter(
                 .subscribe({ response: CounterDetailResponse? ->
 
                     if(response != null){
-                        val return_code = response.return_code
-
-                        when(return_code){
+                        when(response.return_code){
                             "0000" -> {
                                 // hideProgress runs here and again after the when block, so the
                                 // View must tolerate repeated calls.
@@ -117,9 +113,7 @@ class SettingPresenter(
             .subscribe({ response: ReqLanguageResponse? ->
 
                 if(response != null){
-                    val return_code = response.return_code
-
-                    when(return_code){
+                    when(response.return_code){
                         "0000" -> {
                             view.setLanguage(response)
                             view.hideProgress()

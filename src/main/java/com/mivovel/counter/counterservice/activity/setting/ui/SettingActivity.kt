@@ -32,7 +32,6 @@ import com.mivovel.counter.counterservice.model.response.CounterDetailResponse
 import com.mivovel.counter.counterservice.model.response.ReqLanguageResponse
 import com.thekhaeng.pushdownanim.PushDownAnim
 import kotlinx.android.synthetic.main.activity_setting.*
-import java.io.Serializable
 import java.util.ArrayList
 
 class SettingActivity : BaseActivity(), SettingContractor.View, OnCreateListener,
@@ -161,7 +160,7 @@ class SettingActivity : BaseActivity(), SettingContractor.View, OnCreateListener
                 if (checkInResponse != null) {
                     intent = Intent(this, CallQueueActivity::class.java)
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
-                    intent.putExtra("checkIn", checkInResponse as Serializable?)
+                    intent.putExtra("checkIn", checkInResponse)
                     startActivity(intent)
                     finish()
                     overridePendingTransition(0, 0)
@@ -383,8 +382,7 @@ class SettingActivity : BaseActivity(), SettingContractor.View, OnCreateListener
      * Both buttons only dismiss the dialog, so the user stays on this screen with nothing changed.
      */
     private fun showDialogCloseQueue() {
-        val message = ""
-        val custom = DialogCloseQueueCustom(this, message)
+        val custom = DialogCloseQueueCustom(this, "")
         custom.showDialog(View.OnClickListener {
             custom.dialogDismiss()
         }, View.OnClickListener {

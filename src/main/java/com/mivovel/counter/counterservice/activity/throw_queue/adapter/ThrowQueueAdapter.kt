@@ -110,8 +110,7 @@ class ThrowQueueAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         throwQueueChildAdapter.mContext = mContext
                         throwQueueChildAdapter.notifyDataSetChanged()
                         val recyclerView: RecyclerView = holder.view.findViewById(R.id.recycler_child)
-                        val mLayoutManager = LinearLayoutManager(recyclerView.context, RecyclerView.VERTICAL, false)
-                        recyclerView.layoutManager = mLayoutManager
+                        recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, RecyclerView.VERTICAL, false)
                         recyclerView.adapter = throwQueueChildAdapter
                     } else {
                         holder.itemView.isEnabled = true
