@@ -15,6 +15,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import com.mivovel.counter.counterservice.R
 import com.mivovel.counter.counterservice.activity.change_password.ui.ChangePasswordActivity
+import com.mivovel.counter.counterservice.helper.Status
 import com.mivovel.counter.counterservice.interface_listener.OnCreateDialogListener
 
 /**
@@ -73,11 +74,11 @@ class DialogChangePasswordCustom(mContext: Context, type: String) : OnCreateDial
 
     // "7004": current password incorrect, "7005": new password not match, otherwise success
     override fun setView() {
-        if(type == "7004"){
+        if(type == Status.current_password_incorrect){
             rl_current_password_incorrect.visibility = View.VISIBLE
             rl_new_password_not_match.visibility = View.GONE
             rl_change_password_success.visibility = View.GONE
-        }else if(type == "7005"){
+        }else if(type == Status.new_password_not_match){
             rl_current_password_incorrect.visibility = View.GONE
             rl_new_password_not_match.visibility = View.VISIBLE
             rl_change_password_success.visibility = View.GONE

@@ -96,8 +96,7 @@ class DialogSelectLanguageMainCustom(private var mContext: Context, private var 
         // Back is handled by hand here instead.
         dialog.setOnKeyListener(object : DialogInterface.OnKeyListener {
             override fun onKey(dialogInterface: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
-                // 4 is the back key
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     isShow = false
                     // This listener fires on both key down and key up, so dismiss runs twice. The
                     // second call does nothing.

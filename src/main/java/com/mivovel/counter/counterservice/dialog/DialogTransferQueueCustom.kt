@@ -115,8 +115,7 @@ class DialogTransferQueueCustom(
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setOnKeyListener(object : DialogInterface.OnKeyListener {
             override fun onKey(dialogInterface: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
-                // 4 is the back key
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dialog.dismiss()
                     // The back key fires on both down and up, and the dismiss listener also fires.
                     // So observableDismiss can run several times for one close and must tolerate

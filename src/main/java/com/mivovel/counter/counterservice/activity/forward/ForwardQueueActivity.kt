@@ -68,7 +68,7 @@ class ForwardQueueActivity : BaseActivity(), View.OnClickListener {
 
         /* Adjust animation click */
         PushDownAnim.setPushDownAnimTo(findViewById<LinearLayout>(R.id.btn_ok_throw_queue))
-                .setScale(0, 0.89f)
+                .setScale(PushDownAnim.MODE_SCALE, 0.89f)
         // The loading dialog is configured once here. It wraps its content, stays centred and has
         // a transparent background.
         dialogLoadingProgressBar.run {

@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.mivovel.counter.counterservice.activity.throw_queue.datasource.ThrowQueueInteractor
+import com.mivovel.counter.counterservice.helper.Status
 import com.mivovel.counter.counterservice.model.response.LstServiceModel
 import io.reactivex.disposables.Disposable
 import timber.log.Timber
@@ -71,7 +72,7 @@ constructor(
                     it?.let {
                         // "0000" is the success return code
                         when(it.return_code){
-                            "0000" -> {
+                            Status.success -> {
                                 _viewState.value = ViewState.Successfully
                             }
                             else -> {

@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.mivovel.counter.counterservice.R
 import com.mivovel.counter.counterservice.helper.Prefs
+import com.mivovel.counter.counterservice.helper.Status
 
 import io.reactivex.disposables.Disposable
 
@@ -34,7 +35,7 @@ class AppointmentPresenter(val mContext: Context, val view: AppointmentContracto
                         // Only "0000" counts as success. Any other code passes the server's
                         // return_message to showFail.
                         when (it.return_code) {
-                            "0000" -> {
+                            Status.success -> {
                                 view.setAppointment(it)
                                 view.hideProgress()
                             }

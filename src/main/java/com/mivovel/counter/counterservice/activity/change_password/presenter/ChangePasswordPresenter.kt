@@ -3,6 +3,7 @@ package com.mivovel.counter.counterservice.activity.change_password.presenter
 import android.content.Context
 import com.mivovel.counter.counterservice.R
 import com.mivovel.counter.counterservice.helper.Prefs
+import com.mivovel.counter.counterservice.helper.Status
 import com.mivovel.counter.counterservice.model.response.ChangePasswordResponse
 import com.mivovel.counter.counterservice.model.response.LogoutResponse
 import io.reactivex.disposables.Disposable
@@ -36,14 +37,14 @@ class ChangePasswordPresenter(val mContext: Context, val view: ChangePasswordCon
                         // "0000", "7004" and "7005" map to dedicated view callbacks; any other
                         // code shows the server's return_message.
                         when (return_code){
-                            "0000" -> {
+                            Status.success -> {
                                view.showServiceSuccess(return_code)
                             }
-                            "7004" -> {
+                            Status.current_password_incorrect -> {
                                 view.showErrorService7004(return_code)
                                 view.hideProgress()
                             }
-                            "7005" -> {
+                            Status.new_password_not_match -> {
                                 view.showErrorService7005(return_code)
                                 view.hideProgress()
                             }
@@ -68,7 +69,7 @@ class ChangePasswordPresenter(val mContext: Context, val view: ChangePasswordCon
                 .subscribe({ response: LogoutResponse? ->
                     response?.run {
                         when (return_code){
-                            "0000" -> {
+                            Status.success -> {
                                 // Stored token and counter code are cleared before the view is
                                 // told to log out.
                                 prefs.userToken = ""

@@ -17,6 +17,7 @@ import com.mivovel.counter.counterservice.activity.change_password.presenter.Cha
 import com.mivovel.counter.counterservice.activity.login.ui.MainActivity
 import com.mivovel.counter.counterservice.dialog.DialogChangePasswordCustom
 import com.mivovel.counter.counterservice.helper.Prefs
+import com.mivovel.counter.counterservice.helper.Status
 import com.mivovel.counter.counterservice.interface_listener.OnCreateListener
 import com.thekhaeng.pushdownanim.PushDownAnim
 import kotlinx.android.synthetic.main.activity_change_password.*
@@ -48,7 +49,7 @@ class ChangePasswordActivity : BaseActivity(), ChangePasswordContractor.View, On
     }
 
     override fun init() {
-        PushDownAnim.setPushDownAnimTo(btn_ok).setScale(0, 0.89f)
+        PushDownAnim.setPushDownAnimTo(btn_ok).setScale(PushDownAnim.MODE_SCALE, 0.89f)
         // The watchers are attached before any text is entered, so the OK button styling follows
         // every edit from the start.
         validateField()
@@ -125,7 +126,7 @@ class ChangePasswordActivity : BaseActivity(), ChangePasswordContractor.View, On
         clearText()
         isClick = false
         // The return code is passed to the dialog, which chooses its own message from it.
-        dialogChangePasswordCustom = DialogChangePasswordCustom(this, "7004")
+        dialogChangePasswordCustom = DialogChangePasswordCustom(this, Status.current_password_incorrect)
         dialogChangePasswordCustom!!.showDialog(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 dialogChangePasswordCustom!!.dialogDismiss()
@@ -136,7 +137,7 @@ class ChangePasswordActivity : BaseActivity(), ChangePasswordContractor.View, On
     override fun showErrorService7005(return_code: String) {
         clearText()
         isClick = false
-        dialogChangePasswordCustom = DialogChangePasswordCustom(this, "7005")
+        dialogChangePasswordCustom = DialogChangePasswordCustom(this, Status.new_password_not_match)
         dialogChangePasswordCustom!!.showDialog(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 dialogChangePasswordCustom!!.dialogDismiss()
@@ -148,7 +149,7 @@ class ChangePasswordActivity : BaseActivity(), ChangePasswordContractor.View, On
     }
 
     override fun showServiceSuccess(return_code: String) {
-        dialogChangePasswordCustom = DialogChangePasswordCustom(this, "0000")
+        dialogChangePasswordCustom = DialogChangePasswordCustom(this, Status.success)
         dialogChangePasswordCustom!!.showDialog(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 dialogChangePasswordCustom!!.dialogDismiss()

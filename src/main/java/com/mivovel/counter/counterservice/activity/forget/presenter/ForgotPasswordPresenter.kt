@@ -3,6 +3,7 @@ package com.mivovel.counter.counterservice.activity.forget.presenter
 import android.content.Context
 import com.mivovel.counter.counterservice.R
 import com.mivovel.counter.counterservice.helper.Prefs
+import com.mivovel.counter.counterservice.helper.Status
 import io.reactivex.disposables.Disposable
 import timber.log.Timber
 
@@ -24,10 +25,10 @@ class ForgotPasswordPresenter(val mContext: Context, val view: ForgetPasswordCon
 
             // Code "0000" is success and "9002" gets its own dialog. Any other code passes the
             // server's message to showFail.
-            if (response.return_code == "0000") {
+            if (response.return_code == Status.success) {
                 view.hideProgress()
                 view.showSuccessfully()
-            } else if (response.return_code == "9002") {
+            } else if (response.return_code == Status.invalid_email) {
                 view.hideProgress()
                 view.showErrorService9002(response.return_message)
             } else {

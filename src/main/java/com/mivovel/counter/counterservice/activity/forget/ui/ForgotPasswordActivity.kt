@@ -68,7 +68,7 @@ class ForgotPasswordActivity : BaseActivity(), ForgetPasswordContractor.View, Vi
         window.setBackgroundDrawableResource(R.color.mtrl_btn_transparent_bg_color)
 
 
-        PushDownAnim.setPushDownAnimTo(btn_ok).setScale(0, 0.89f)
+        PushDownAnim.setPushDownAnimTo(btn_ok).setScale(PushDownAnim.MODE_SCALE, 0.89f)
 
         // Highlight the OK button while the email field has text
         edt_email.addTextChangedListener(object : TextWatcher {

@@ -3,6 +3,7 @@ package com.mivovel.counter.counterservice.activity.history.presenter
 import android.content.Context
 import com.mivovel.counter.counterservice.R
 import com.mivovel.counter.counterservice.helper.Prefs
+import com.mivovel.counter.counterservice.helper.Status
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import timber.log.Timber
@@ -52,7 +53,7 @@ class HistoryPresenter(
                     // hideProgress also runs after the when for every non-null response, so a
                     // non-"0000" code closes the progress indicator too.
                     when (response.return_code) {
-                        "0000" -> {
+                        Status.success -> {
                             view.setHistoryAdapter(response)
                             view.hideProgress()
                         }
@@ -97,7 +98,7 @@ class HistoryPresenter(
 
                 if (it != null) {
                     when (it.return_code) {
-                        "0000" -> {
+                        Status.success -> {
                             view.setHistoryDetail(it)
                             view.hideProgress()
                         }

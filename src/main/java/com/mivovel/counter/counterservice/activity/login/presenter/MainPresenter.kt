@@ -5,6 +5,7 @@ import android.content.Context
 import com.orhanobut.hawk.Hawk
 import com.mivovel.counter.counterservice.R
 import com.mivovel.counter.counterservice.helper.Prefs
+import com.mivovel.counter.counterservice.helper.Status
 
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -50,7 +51,7 @@ class MainPresenter(
 
                 if (response != null) {
                     when (response.return_code) {
-                        "0000" -> {
+                        Status.success -> {
                             // Tokens are stored before showSuccessfully, so the view can read
                             // them, but the login flag is set only after that callback.
                             prefs.userToken = response.token
@@ -58,7 +59,7 @@ class MainPresenter(
                             view.showSuccessfully()
                             prefs.loginFlag = true
                         }
-                        "9001" -> {
+                        Status.invalid_staff -> {
                             // Login 9001 reports incorrect_field, not return_message.
                             view.showErrorService9001(response.incorrect_field, false)
                             view.hideProgress()
@@ -86,7 +87,7 @@ class MainPresenter(
                 if (response != null) {
 
                     when (response.return_code) {
-                        "0000" -> {
+                        Status.success -> {
                             view.setLanguage(response)
                             view.hideProgress()
                         }
@@ -115,16 +116,16 @@ class MainPresenter(
                 if (response != null) {
 
                     when (response.return_code) {
-                        "0000" -> {
+                        Status.success -> {
                             // Stores the counter code returned by the server, not the one that was
                             // requested.
                             prefs.counterCode = response.counter_code
                             view.setCheckIn(response)
                         }
-                        "7001" -> {
+                        Status.invalid_counter -> {
                             view.showErrorService7001(response.return_message)
                         }
-                        "9001"-> {
+                        Status.invalid_staff-> {
                             // Check-in 9001 clears the token and counter code to empty strings and
                             // logs out, but leaves the login flag set.
                             prefs.userToken = ""
@@ -181,7 +182,7 @@ class MainPresenter(
                 if (response != null) {
 
                     when (response.return_code) {
-                        "0000" -> {
+                        Status.success -> {
                             // Session data is cleared before view.logout, so the view sees an
                             // empty session.
                             prefs.userToken = ""
@@ -191,7 +192,7 @@ class MainPresenter(
                             view.hideProgress()
                         }
 
-                        "9001" -> {
+                        Status.invalid_staff -> {
                             view.hideProgress()
                             // Logout 9001 passes true, unlike login, and shows the return message.
                             view.showErrorService9001(response.return_message,true)

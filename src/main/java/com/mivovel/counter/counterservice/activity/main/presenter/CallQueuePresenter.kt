@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.mivovel.counter.counterservice.R
 import com.mivovel.counter.counterservice.helper.Prefs
+import com.mivovel.counter.counterservice.helper.Status
 
 import io.reactivex.disposables.CompositeDisposable
 
@@ -35,7 +36,7 @@ class CallQueuePresenter(
             .subscribe({ response ->
                 if (response != null) {
                     when (response.return_code) {
-                        "0000" -> {
+                        Status.success -> {
                             // Clearing the token, counter code and login flag together means the
                             // next launch finds no stored session. Only a 0000 reply clears them.
                             prefs.userToken = ""
@@ -43,7 +44,7 @@ class CallQueuePresenter(
                             prefs.loginFlag = false
                             view.logout()
                         }
-                        "9001" -> {
+                        Status.invalid_staff -> {
                             view.hideProgress()
                             view.showErrorService9001()
                         }
@@ -72,14 +73,14 @@ class CallQueuePresenter(
             .subscribe({ response ->
                 if (response != null) {
                     when (response.return_code) {
-                        "0000" -> {
+                        Status.success -> {
                             // The view is given the flag that was sent in the request, not a value
                             // read from the response.
                             view.checkOpenClose(open_close_flag)
                             view.hideProgress()
                             view.showSuccessfully()
                         }
-                        "9001" -> {
+                        Status.invalid_staff -> {
                             view.hideProgress()
                             view.showErrorService9001()
                         }
@@ -116,16 +117,16 @@ class CallQueuePresenter(
                 // only leaves that refresh running and changes nothing else on the view.
                 if (response != null) {
                     when (response.return_code) {
-                        "0000" -> {
+                        Status.success -> {
                             view.setStatus(response)
                             view.showSuccessfully()
 
                         }
-                        "7003" -> {
+                        Status.no_queue_transaction -> {
                             view.hideProgress()
                             view.showErrorService7003(response.return_message)
                         }
-                        "9001" -> {
+                        Status.invalid_staff -> {
                             view.hideProgress()
                             view.showErrorService9001()
                         }
@@ -163,11 +164,11 @@ class CallQueuePresenter(
                         // A null response does nothing, so the progress shown above stays visible.
                         if (response != null) {
                             when (response.return_code) {
-                                "0000" -> {
+                                Status.success -> {
                                     view.showSuccessfully()
                                     view.hideProgress()
                                 }
-                                "9001" -> {
+                                Status.invalid_staff -> {
                                     view.hideProgress()
                                     view.showErrorService9001()
                                 }
@@ -207,11 +208,11 @@ class CallQueuePresenter(
                         // hides progress after it.
                         if (response != null) {
                             when (response.return_code) {
-                                "0000" -> {
+                                Status.success -> {
 
                                     view.showCloseQueueSuccess()
                                 }
-                                "9001" -> {
+                                Status.invalid_staff -> {
                                     view.hideProgress()
                                     view.showErrorService9001()
                                 }
@@ -238,14 +239,14 @@ class CallQueuePresenter(
                 .subscribe({ response ->
                     if (response != null) {
                         when (response.return_code) {
-                            "0000" -> {
+                            Status.success -> {
                                 view.setCallForwardQueue(response)
                                 view.hideProgress()
                             }
-                            "7006" -> {
+                            Status.you_cannot_call_queue -> {
                                 view.hideProgress()
                             }
-                            "9001" -> {
+                            Status.invalid_staff -> {
                                 view.hideProgress()
                                 view.showErrorService9001()
                             }
@@ -278,11 +279,11 @@ class CallQueuePresenter(
                     .subscribe({ response ->
                         if (response != null) {
                             when (response.return_code) {
-                                "0000" -> {
+                                Status.success -> {
                                     view.hideProgress()
                                     view.showDialogReasonPauseQueue(response.lstReason)
                                 }
-                                "9001" -> {
+                                Status.invalid_staff -> {
                                     view.hideProgress()
                                     view.showErrorService9001()
                                 }
@@ -312,20 +313,20 @@ class CallQueuePresenter(
                 .subscribe({ response ->
                     if (response != null) {
                         // Resuming a paused queue calls it again
-                        if (!is_pause && response.return_code == "0000") {
+                        if (!is_pause && response.return_code == Status.success) {
                             // Only a resume the pause service accepted is recalled. reqReCallQueue
                             // shows its own progress, and it shows a validation message instead
                             // when counter_code or queue_code is blank.
                             reqReCallQueue(userToken, counter_code, queue_code)
                         }
                         when (response.return_code) {
-                            "0000" -> {
+                            Status.success -> {
                                 view.hideProgress()
                                 // queue_code is passed along with the flag so the view can tell
                                 // which queue changed state.
                                 view.setPauseQueue(is_pause,queue_code)
                             }
-                            "9001" -> {
+                            Status.invalid_staff -> {
                                 view.hideProgress()
                                 view.showErrorService9001()
                             }
@@ -354,11 +355,11 @@ class CallQueuePresenter(
                 .subscribe({ response ->
                     if (response != null) {
                         when (response.return_code) {
-                            "0000" -> {
+                            Status.success -> {
                                 view.setSkipQueue()
                                 view.hideProgress()
                             }
-                            "9001" -> {
+                            Status.invalid_staff -> {
                                 view.hideProgress()
                                 view.showErrorService9001()
                             }
@@ -400,11 +401,11 @@ class CallQueuePresenter(
 
                         if (response != null) {
                             when (response.return_code) {
-                                "0000" -> {
+                                Status.success -> {
                                     // This is the only branch that does not hide progress.
                                     view.setCurrentQueue(response)
                                 }
-                                "9001" -> {
+                                Status.invalid_staff -> {
                                     view.hideProgress()
                                     view.showErrorService9001()
                                 }
@@ -440,15 +441,15 @@ class CallQueuePresenter(
                     .subscribe({ response ->
                         if (response != null) {
                             when (response.return_code) {
-                                "0000" -> {
+                                Status.success -> {
                                     view.setPauseQueueList(response)
                                 }
-                                "7003" -> {
+                                Status.no_queue_transaction -> {
                                     // 7003 is treated as "no queue transaction" rather than as a
                                     // failure message.
                                     view.noQueueTransaction()
                                 }
-                                "9001" -> {
+                                Status.invalid_staff -> {
                                     view.showErrorService9001()
                                 }
                                 else -> {
@@ -481,15 +482,15 @@ class CallQueuePresenter(
                     .subscribe({ response ->
                         if (response != null) {
                             when (response.return_code) {
-                                "0000" -> {
+                                Status.success -> {
                                     view.setForwardQueueList(response)
                                 }
-                                "7003" -> {
+                                Status.no_queue_transaction -> {
                                     // 7003 gets its own view callback instead of a failure
                                     // message.
                                     view.setForwardQueueList7003()
                                 }
-                                "9001" -> {
+                                Status.invalid_staff -> {
                                     view.showErrorService9001()
                                 }
                                 else -> {
@@ -517,7 +518,7 @@ class CallQueuePresenter(
                 .subscribe({ response ->
                     if (response != null) {
                         when (response.return_code) {
-                            "0000" -> {
+                            Status.success -> {
                                 view.showSuggestionService(response)
                                 view.hideProgress()
                             }
@@ -552,7 +553,7 @@ class CallQueuePresenter(
                             // Only 0000 is handled specially; every other code, 9001 included,
                             // goes to showFail.
                             when (response.return_code) {
-                                "0000" -> {
+                                Status.success -> {
                                     view.setAmtQueueService(response)
                                 }
                                 else -> {

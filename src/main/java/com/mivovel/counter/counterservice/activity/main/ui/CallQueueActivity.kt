@@ -37,6 +37,7 @@ import com.mivovel.counter.counterservice.dialog.DialogLogoutMainCustom
 import com.mivovel.counter.counterservice.dialog.DialogPauseQueueCustom
 import com.mivovel.counter.counterservice.dialog.DialogQueueComingCustom
 import com.mivovel.counter.counterservice.dialog.DialogTransferQueueCustom
+import com.mivovel.counter.counterservice.helper.Constant
 import com.mivovel.counter.counterservice.helper.GlobalVar
 import com.mivovel.counter.counterservice.helper.Prefs
 import com.mivovel.counter.counterservice.helper.RecyclerItemClickListener
@@ -216,7 +217,7 @@ class CallQueueActivity : BaseActivity(), CallQueueContractor.View,
             ll_skip_queue_no_active,
             ll_skip_queue_active,
             ll_recall_active )
-            .setScale(0, 0.89f)
+            .setScale(PushDownAnim.MODE_SCALE, 0.89f)
 
         // The adapters start out with the same list objects the activity fills later.
         counterTypeAdapter.items = typeList
@@ -1311,7 +1312,7 @@ class CallQueueActivity : BaseActivity(), CallQueueContractor.View,
 
         var interval: Long = -1
         val intervalPingSocket = Flowable
-            .interval(10, TimeUnit.SECONDS)
+            .interval(Constant.PING_SOCKET_SECONDS, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         // A "PING" goes out on every tick only while isSendPing is true. Each ping is also posted

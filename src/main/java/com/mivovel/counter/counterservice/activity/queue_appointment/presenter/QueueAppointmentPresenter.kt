@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.mivovel.counter.counterservice.R
 import com.mivovel.counter.counterservice.helper.Prefs
+import com.mivovel.counter.counterservice.helper.Status
 import com.mivovel.counter.counterservice.model.response.AmountQueueByServiceResponse
 
 import io.reactivex.disposables.Disposable
@@ -51,7 +52,7 @@ class QueueAppointmentPresenter constructor(
         // Only return code "0000" fills the screen. Any other code passes the server's
         // return_message to showFail.
         when (response.return_code) {
-            "0000" -> {
+            Status.success -> {
                 view.setAmtQueueService(response)
                 view.hideProgress()
             }

@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.mivovel.counter.counterservice.R
 import com.mivovel.counter.counterservice.helper.Prefs
+import com.mivovel.counter.counterservice.helper.Status
 
 import io.reactivex.disposables.Disposable
 
@@ -42,7 +43,7 @@ class QueueTotalPresenter(val mContext: Context,
                         // Any code other than "0000" is reported through showFail with the
                         // server's message.
                         when (it.return_code) {
-                            "0000" -> {
+                            Status.success -> {
                                 view.setAmtQueueService(it)
                                 view.hideProgress()
                             }

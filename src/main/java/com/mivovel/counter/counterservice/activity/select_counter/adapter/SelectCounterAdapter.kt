@@ -101,7 +101,7 @@ class SelectCounterAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         itemHolder.view.recyclerCounterType_selectCounter.layoutManager = ChipsLayoutManager.newBuilder(mContext)
                 .setScrollingEnabled(true)
                 .setGravityResolver { 0 }
-                .setOrientation(1)
+                .setOrientation(ChipsLayoutManager.HORIZONTAL)
                 .setRowStrategy(1)
                 .build()
         itemHolder.view.recyclerCounterType_selectCounter.adapter = selectCounterTypeAdapter

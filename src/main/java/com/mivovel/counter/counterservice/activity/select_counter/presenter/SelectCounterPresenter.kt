@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.mivovel.counter.counterservice.R
 import com.mivovel.counter.counterservice.helper.Prefs
+import com.mivovel.counter.counterservice.helper.Status
 import com.mivovel.counter.counterservice.model.response.CheckInResponse
 import com.mivovel.counter.counterservice.model.response.ReqCounterResponse
 
@@ -33,7 +34,7 @@ class SelectCounterPresenter(val mContext: Context, val view: SelectCounterContr
                         // "0000" is the success code; any other code shows the service's
                         // return_message.
                         when (response.return_code) {
-                            "0000" -> {
+                            Status.success -> {
                                 view.setCounter(response.lstCounter)
                                 view.hideProgress()
                             }
@@ -58,14 +59,14 @@ class SelectCounterPresenter(val mContext: Context, val view: SelectCounterContr
                 .subscribe(Consumer { response: CheckInResponse? ->
                     if (response != null) {
                         when (response.return_code) {
-                            "0000" -> {
+                            Status.success -> {
                                 // The counter code is saved before the view is notified, so the
                                 // view sees the new value during setCheckIn.
                                 prefs.counterCode = response.counter_code
                                 view.setCheckIn(response)
                                 view.hideProgress()
                             }
-                            "7001" -> {
+                            Status.invalid_counter -> {
                                 view.showErrorService7001(response.return_message)
                                 view.hideProgress()
                             }

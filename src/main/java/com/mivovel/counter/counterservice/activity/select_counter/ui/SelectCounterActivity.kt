@@ -57,7 +57,7 @@ class SelectCounterActivity : BaseActivity(), SelectCounterContractor.View, View
     }
 
     override fun init() {
-        PushDownAnim.setPushDownAnimTo(btn_ok).setScale(0, 0.89f)
+        PushDownAnim.setPushDownAnimTo(btn_ok).setScale(PushDownAnim.MODE_SCALE, 0.89f)
         dialogLoadingProgressBar.setContentView(R.layout.dialog_loading)
         dialogLoadingProgressBar.window?.run {
             setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)

@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.mivovel.counter.counterservice.R
 import com.mivovel.counter.counterservice.helper.Prefs
+import com.mivovel.counter.counterservice.helper.Status
 import com.mivovel.counter.counterservice.model.response.CounterDetailResponse
 import com.mivovel.counter.counterservice.model.response.LogoutResponse
 import com.mivovel.counter.counterservice.model.response.ReqLanguageResponse
@@ -43,7 +44,7 @@ class SettingPresenter(
                     // "0000" is the success code; any other code shows the server's
                     // return_message.
                     when(response.return_code){
-                        "0000" -> {
+                        Status.success -> {
                             // The stored token and counter code are cleared before view.logout
                             // runs, so anything reading Prefs afterwards sees the logged-out
                             // state.
@@ -81,7 +82,7 @@ class SettingPresenter(
 
                     if(response != null){
                         when(response.return_code){
-                            "0000" -> {
+                            Status.success -> {
                                 // hideProgress runs here and again after the when block, so the
                                 // View must tolerate repeated calls.
                                 view.setCounterDetail(response)
@@ -114,7 +115,7 @@ class SettingPresenter(
 
                 if(response != null){
                     when(response.return_code){
-                        "0000" -> {
+                        Status.success -> {
                             view.setLanguage(response)
                             view.hideProgress()
                         }

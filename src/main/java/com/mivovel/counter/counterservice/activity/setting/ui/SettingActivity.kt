@@ -85,7 +85,7 @@ class SettingActivity : BaseActivity(), SettingContractor.View, OnCreateListener
     }
 
     override fun init() {
-        PushDownAnim.setPushDownAnimTo(btn_logout).setScale(0, 0.89f)
+        PushDownAnim.setPushDownAnimTo(btn_logout).setScale(PushDownAnim.MODE_SCALE, 0.89f)
         languageList.add("thai")
         languageList.add("english")
         languageList.add("chinese")
@@ -345,7 +345,7 @@ class SettingActivity : BaseActivity(), SettingContractor.View, OnCreateListener
             val layoutManager = ChipsLayoutManager.newBuilder(context)
                 .setScrollingEnabled(true)
                 .setGravityResolver(IChildGravityResolver { 0 })
-                .setOrientation(1)
+                .setOrientation(ChipsLayoutManager.HORIZONTAL)
                 .setRowStrategy(1)
                 .build()
             this.layoutManager = layoutManager

@@ -100,7 +100,7 @@ class SettingSelectCounterAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
 
             settingCounterTypeAdapter.notifyDataSetChanged()
             viewHolder.view.findViewById<RecyclerView>(R.id.recyclerCounterType).layoutManager = ChipsLayoutManager.newBuilder(mContext)
-                    .setOrientation(1)
+                    .setOrientation(ChipsLayoutManager.HORIZONTAL)
                     .setRowStrategy(1)
                     .build()
             viewHolder.view.findViewById<RecyclerView>(R.id.recyclerCounterType).setAdapter(settingCounterTypeAdapter)

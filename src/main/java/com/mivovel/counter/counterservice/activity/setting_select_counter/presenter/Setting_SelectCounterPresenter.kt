@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.mivovel.counter.counterservice.R
 import com.mivovel.counter.counterservice.helper.Prefs
+import com.mivovel.counter.counterservice.helper.Status
 
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -39,7 +40,7 @@ class Setting_SelectCounterPresenter(
                         // Only "0000" passes the counter list to the view; any other code shows
                         // return_message instead.
                         when (response.return_code) {
-                            "0000" ->{
+                            Status.success ->{
                                 view.setCounter(response.lstCounter)
                                 view.hideProgress()
 
@@ -71,13 +72,13 @@ class Setting_SelectCounterPresenter(
                 Consumer { response ->
                     if (response != null) {
                         when (response.return_code) {
-                            "0000" ->{
+                            Status.success ->{
                                 // The counter code is saved to Prefs before the view is told, so
                                 // it is stored before the activity finishes.
                                 prefs.counterCode = response.counter_code
                                 view.setCheckIn(response)
                             }
-                            "7001" ->{
+                            Status.invalid_counter ->{
                                 // "7001" only closes the dialog, with no failure message.
                                 view.hideProgressSelectCounter()
                             }

@@ -89,7 +89,7 @@ class Setting_SelectCounterActivity : BaseActivity(),
     override fun init() {
         PushDownAnim.setPushDownAnimTo(
             btn_ok_setting_select_counter
-        ).setScale(0, 0.89f)
+        ).setScale(PushDownAnim.MODE_SCALE, 0.89f)
 
         // PROGRESSBAR DIALOG
         dialogLoadingProgressBar.setContentView(R.layout.dialog_loading)

@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.mivovel.counter.counterservice.R
 import com.mivovel.counter.counterservice.helper.Prefs
+import com.mivovel.counter.counterservice.helper.Status
 
 import io.reactivex.disposables.Disposable
 
@@ -41,7 +42,7 @@ class ThrowQueuePresenter(
                     // "0000" is the only code treated as success. Any other code shows
                     // return_message through showFail.
                     when (it.return_code) {
-                        "0000" -> {
+                        Status.success -> {
                             view.forwardQueueSuccess()
                             view.hideProgress()
                         }

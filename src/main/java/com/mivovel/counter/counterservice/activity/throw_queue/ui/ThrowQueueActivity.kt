@@ -98,7 +98,7 @@ class ThrowQueueActivity : BaseActivity(), ThrowQueueContractor.View, OnCreateLi
     override fun init() {
 
         PushDownAnim.setPushDownAnimTo(btn_ok_throw_queue)
-            .setScale(0, 0.89f)
+            .setScale(PushDownAnim.MODE_SCALE, 0.89f)
 
         dialogLoadingProgressBar.setContentView(R.layout.dialog_loading)
 

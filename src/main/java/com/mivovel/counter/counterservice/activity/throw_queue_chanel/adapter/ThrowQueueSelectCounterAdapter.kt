@@ -90,7 +90,7 @@ class ThrowQueueSelectCounterAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
                 val adapter = ThrowQueueSelectCounterTypeAdapter()
                 adapter.items = item.lstService
                 adapter.notifyDataSetChanged()
-                hold.view.findViewById<RecyclerView>(R.id.recyclerCounterType_selectCounter).layoutManager = ChipsLayoutManager.newBuilder(mContext).setScrollingEnabled(true).setOrientation(RecyclerView.VERTICAL).setRowStrategy(1).build()
+                hold.view.findViewById<RecyclerView>(R.id.recyclerCounterType_selectCounter).layoutManager = ChipsLayoutManager.newBuilder(mContext).setScrollingEnabled(true).setOrientation(ChipsLayoutManager.HORIZONTAL).setRowStrategy(1).build()
                 hold.view.findViewById<RecyclerView>(R.id.recyclerCounterType_selectCounter).adapter = adapter
                 holder.itemView.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {

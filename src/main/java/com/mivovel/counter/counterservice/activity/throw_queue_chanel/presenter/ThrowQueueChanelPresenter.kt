@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.mivovel.counter.counterservice.R
 import com.mivovel.counter.counterservice.helper.Prefs
+import com.mivovel.counter.counterservice.helper.Status
 import com.mivovel.counter.counterservice.model.response.ForwardQueueResponse
 import com.mivovel.counter.counterservice.model.response.ReqTypeForwardQueueResponse
 
@@ -32,7 +33,7 @@ class ThrowQueueChanelPresenter(val mContext: Context,
                     if (response != null) {
                         // "0000" is success. Any other code shows the server's return_message.
                         when (response.return_code) {
-                            "0000" -> {
+                            Status.success -> {
                                 view.forwardQueueSuccess()
                                 view.hideProgress()
                             }
@@ -65,13 +66,13 @@ class ThrowQueueChanelPresenter(val mContext: Context,
                         // "9001" shows nothing and does not call setTypeForwardQueue. Only the
                         // progress indicator is cleared.
                         when (response.return_code) {
-                            "0000" -> {
+                            Status.success -> {
                                 // The view receives the data before showSuccessfully is called.
                                 view.setTypeForwardQueue(response)
                                 view.hideProgress()
                                 view.showSuccessfully()
                             }
-                            "9001" -> {
+                            Status.invalid_staff -> {
                                 //no error
                                 view.hideProgress()
                             }

@@ -87,7 +87,7 @@ class ThrowQueueChanelActivity : BaseActivity(), ThrowQueueChanelContractor.View
 
     override fun init() {
         PushDownAnim.setPushDownAnimTo(btn_ok_throw_queue_chanel)
-            .setScale(0, 0.89f)
+            .setScale(PushDownAnim.MODE_SCALE, 0.89f)
 
         dialogLoadingProgressBar.setContentView(R.layout.dialog_loading)
         val window = dialogLoadingProgressBar.window

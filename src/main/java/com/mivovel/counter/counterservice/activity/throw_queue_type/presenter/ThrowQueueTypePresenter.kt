@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.mivovel.counter.counterservice.R
 import com.mivovel.counter.counterservice.helper.Prefs
+import com.mivovel.counter.counterservice.helper.Status
 
 import io.reactivex.disposables.Disposable
 
@@ -41,12 +42,12 @@ class ThrowQueueTypePresenter(val context: Context, val view : ThrowQueueTypeCon
                     // "0000" stores the lists and reports success. "9001" only closes the progress
                     // dialog. Any other code passes return_message to showFail.
                     when(response.return_code){
-                        "0000" -> {
+                        Status.success -> {
                             view.setTypeForwardQueue(response)
                             view.hideProgress()
                             view.showSuccessfully()
                         }
-                        "9001" -> {
+                        Status.invalid_staff -> {
                             view.hideProgress()
                         }
                         else -> {
