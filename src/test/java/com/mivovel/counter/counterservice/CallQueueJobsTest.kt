@@ -40,7 +40,7 @@ import java.util.logging.Handler
 import java.util.logging.LogRecord
 import java.util.logging.Logger
 
-/** Issue 6: the call-queue screen's jobs, from the launcher, against the stand-in. */
+/** The call-queue screen's jobs, from the launcher, against the stand-in. */
 class CallQueueJobsTest : AppTest() {
 
     /** What the app logs through Timber (the socket handler logs PONG there). */
